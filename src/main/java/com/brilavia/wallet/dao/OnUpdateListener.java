@@ -1,0 +1,9 @@
+package com.brilavia.wallet.dao;
+
+public interface OnUpdateListener {
+
+    /**
+     * Single-method callback handing one string to the listener.
+     */
+    void  update(String str) ;
+}

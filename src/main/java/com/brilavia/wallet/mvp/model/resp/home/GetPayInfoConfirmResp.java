@@ -1,0 +1,7 @@
+package com.brilavia.wallet.mvp.model.resp.home;
+
+/**
+ * Has no fields, so it carries no data from the response body.
+ */
+public class GetPayInfoConfirmResp {
+}

@@ -1,0 +1,4 @@
+package com.brilavia.wallet.mvp.service.net;
+
+public interface IDeviceService {
+}

@@ -1,0 +1,4 @@
+package com.brilavia.wallet.trc;
+
+public class TrcHttp {
+}

@@ -1,0 +1,47 @@
+package com.brilavia.wallet.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.brilavia.wallet.mvp.dao.MinersUtils;
+import com.aldalio.global.WorkApp;
+
+public class CookieUtils {
+    /**
+     * Entries are stored under cookie_key1 to cookie_keyN, 1-based, with N taken from cookie_size.
+     * Each entry is followed by ";", a missing entry adds only ";", and a size of 0 gives "".
+     */
+    public String getCookie() {
+        SharedPreferences share = WorkApp
+                .getContext().getSharedPreferences("cookie_share",Context.MODE_PRIVATE);
+        int size = share.getInt("cookie_size",0);
+        StringBuilder cookie = new StringBuilder();
+        for (int i = 1;i<=size;i++) {
+            cookie.append(share.getString("cookie_key" + i, "")).append(";");
+        }
+        return cookie.toString();
+    }
+
+    public String getCookieOneCatPre() {
+        SharedPreferences share = WorkApp
+                .getContext().getSharedPreferences("cookie_share",Context.MODE_PRIVATE);
+        int size = share.getInt("cookie_size",0);
+        StringBuilder cookie = new StringBuilder();
+        String oneCat = MinersUtils.getCookieKey();
+        // The builder is replaced on every match, so the last matching entry wins.
+        for (int i = 1;i<=size;i++) {
+            String shareCookieAll = share.getString("cookie_key" + i, "");
+            int catPreIndex = shareCookieAll.indexOf(oneCat);
+            if (!StringUtils.isEmpty(shareCookieAll) && catPreIndex!=-1) {
+                // Cuts at the key's length, not at catPreIndex, so the key is expected at the
+                // start of the entry, e.g. key "abc" and entry "abc123.x" give "123".
+                String cookieItem = shareCookieAll.substring(oneCat.length(), shareCookieAll.length());
+                // The text after the key must contain a ".", otherwise indexOf returns -1 and
+                // substring throws StringIndexOutOfBoundsException.
+                String cookieRes = cookieItem.substring(0, cookieItem.indexOf("."));
+                cookie = new StringBuilder(cookieRes);
+            }
+        }
+        return cookie.toString();
+    }
+}
