@@ -339,6 +339,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(LogoutEvent req) {
+        EventBus.getDefault().removeStickyEvent(req);
         // The wallet tab is selected even when exitLogin is false.
         if (req.exitLogin) {
             WorkApp.logout();
@@ -352,6 +353,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onToCloudEvent(ToCloudEvent req) {
+        EventBus.getDefault().removeStickyEvent(req);
         setTab("1");
     }
 
@@ -529,8 +531,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         layoutDownload = findViewById(R.id.layout_download);
         layoutDelete = findViewById(R.id.layout_delete);
         layoutMoveTo = findViewById(R.id.layout_move_to);
-        imageDelete = findViewById(R.id.image_download);
-        imageDownload = findViewById(R.id.image_delete);
+        imageDelete = findViewById(R.id.image_delete);
+        imageDownload = findViewById(R.id.image_download);
         imageMoveTo = findViewById(R.id.image_move_to);
         txtSelectItem = findViewById(R.id.txt_select_item);
         imageType = (ImageView) findViewById(R.id.image_type);

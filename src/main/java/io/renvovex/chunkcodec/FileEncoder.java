@@ -5,7 +5,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.dorvavex.common.ByteZeroException;
-import org.dorvavex.tools.HexStr;
+import io.renvovex.tools.HexStr;
 
 public class FileEncoder {
 	public static final int FACTOR = 32;

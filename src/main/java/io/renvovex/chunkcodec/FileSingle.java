@@ -5,7 +5,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.dorvavex.common.ByteZeroException;
-import org.dorvavex.common.HexStr;
+import io.renvovex.tools.HexStr;
 
 /**
  * Native-backed reader. Reads take the shared read lock so they can run together. Release takes

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import org.dorvavex.common.HexStr;
+import io.renvovex.tools.HexStr;
 
 /**
  * Native-backed writer. Writes take the shared read lock, so several writes may run at once. Only

@@ -39,10 +39,9 @@ public class ARDUtils {
             LogUtils.d("存在Ard 列表,开始获取可用的ARD列表");
             ardModel = getCanUseArdModel(getArdListResult.getData().getList(),index);
 
-            // The old model is flagged as changed even when the new lookup found no usable entry
-            // and ardModel is null.
-            if (oldArdModel != null){//切换Ard服务器
-                oldArdModel.setChange(true);
+            // The new model is flagged as changed when it replaces a cached one.
+            if (oldArdModel != null && ardModel != null){//切换Ard服务器
+                ardModel.setChange(true);
                 LogUtils.d("切换Ard服务器 oldModel:"+oldArdModel+" newModel:"+ardModel);
             }
         }else if (getArdListResult != null){

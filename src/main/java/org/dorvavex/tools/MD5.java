@@ -1,5 +1,7 @@
 package org.dorvavex.tools;
 
+import io.renvovex.tools.HexStr;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;

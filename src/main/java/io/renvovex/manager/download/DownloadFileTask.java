@@ -161,7 +161,7 @@ public class DownloadFileTask extends BaseFileTask {
 		try {
 			VaConfig.getInstance().initJniFilePlugin();
             ardModel=ARDUtils.getArdModel(tokenService,resHash,"download",0,null,dataCenterId);
-            if (ardModel!=null&&ardModel.getCode()!=1){
+            if (ardModel==null||ardModel.getCode()!=1){
 				taskError("文件下载失败,无可用ARD", 5000018);
 				return;
 			}

@@ -6,6 +6,7 @@ import io.renvovex.manager.VaConfig;
 import io.renvovex.va.enums.TaskState;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.dorvavex.common.Log;
 import org.dorvavex.common.Result;
@@ -78,13 +79,13 @@ public class HttpDownloadTask extends BaseDownloadTask {
             @Override
             public void ByteArray(byte[] dataBtyes, int lenght) {
                 try {
-                    baseDownloadTaskManager.fileTask.fileSingleD.writeFileBuffer(currOffset,dataBtyes);
+                    baseDownloadTaskManager.fileTask.fileSingleD.writeFileBuffer(currOffset,Arrays.copyOf(dataBtyes,lenght));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                currOffset += dataBtyes.length;
-                recDataSize += dataBtyes.length;
-                currBytes += dataBtyes.length;
+                currOffset += lenght;
+                recDataSize += lenght;
+                currBytes += lenght;
             }
         };
     }

@@ -264,7 +264,7 @@ public class HttpUploadTask extends BaseUploadTask {
 
     @Override
     long getSendedSize() {
-        return (long) (currProgress * fileSize);
+        return (long) (currProgress * fileSize / 100);
     }
 
     @Override

@@ -52,9 +52,6 @@ public class UploadFileTask extends BaseFileTask{
 
     public UploadFileTask(String objectID, String filePath, String parentNodeID, String resHash, long elapsedTime){
         file= new File(filePath);
-        if (!file.exists() || !file.isFile()){
-            taskError("上传文件不存在", 5000013);
-        }
         this.objectID =objectID;
         this.parentNodeID = parentNodeID;
         this.filePath = filePath;
@@ -144,6 +141,10 @@ public class UploadFileTask extends BaseFileTask{
     void runAnalysis(){
         SetProcessState(UploadFileProcessState.Analysis, "正在解析上传文件");
         try {
+            if (!file.exists() || !file.isFile()){
+                taskError("上传文件不存在", 5000013);
+                return;
+            }
             VaConfig.getInstance().initJniFilePlugin();
             fileName = P2pUtil.getFilename(file);
             fileType = P2pUtil.getFileExt(file);

@@ -21,7 +21,7 @@ public class BaseBottomAdapter extends BaseQuickAdapter<BaseBottomAdapter.Item, 
         helper
                 .setText(R.id.textview, item.text)
                 .setImageResource(R.id.imageview, item.drawableId)
-                .setText(R.id.txt_select_id, item.id);
+                .setText(R.id.txt_select_id, String.valueOf(item.id));
     }
 
     public static class Item {

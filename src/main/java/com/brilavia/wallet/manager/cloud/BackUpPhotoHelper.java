@@ -367,6 +367,7 @@ public class BackUpPhotoHelper {
                 tempFile.add(fileInfo);
             } while (cur.moveToNext());
             cur.close();
+            updateLocalInfo(localFileFiles);
 
             //如果是新的数据,就不用进行数据格式化了
             if (isAdd) {
@@ -496,6 +497,7 @@ public class BackUpPhotoHelper {
                 tempFile.add(fileInfo);
             } while (cur.moveToNext());
             cur.close();
+            updateLocalInfo(localFileFiles);
 
             //如果是新的数据,就不用进行数据格式化了
             if (isAdd) {
@@ -550,8 +552,14 @@ public class BackUpPhotoHelper {
         }
     }
 
+    /**
+     * Stores the rows of one scan: files seen for the first time are inserted and reused rows are
+     * written back, so startUploadData finds them all in LocalFileInfo.
+     */
     void updateLocalInfo(List<LocalFileInfo> localInfoList) {
-
+        for (LocalFileInfo localFileInfo : localInfoList) {
+            localFileInfo.save();
+        }
     }
 
     /**

@@ -380,7 +380,6 @@ public class FileInfoManager {
                                 superCall(subscriber);
                             }
                         });
-                        super.call(subscriber);
                     }
 
 

@@ -1052,7 +1052,7 @@ public class DownloadManager {
             public void call(Subscriber<? super List<Object>> subscriber) {
                 try {
                     StringBuffer sb = new StringBuffer();
-                    sb.append("update download_info");
+                    sb.append("update DownloadInfo");
                     sb.append(" set state = ");
                     sb.append("2");
                     sb.append(" where state in (");

@@ -1,6 +1,7 @@
 package com.brilavia.wallet.manager.miner;
 
 import com.blankj.utilcode.util.NetworkUtils;
+import com.brilavia.config.HostConfig;
 import com.brilavia.library.base.util.LogUtils;
 import com.brilavia.wallet.mvp.model.miner.DeviceStatus;
 import com.brilavia.wallet.mvp.model.miner.FindMinerBean;
@@ -73,7 +74,7 @@ public class UDPHelper {
 //            服务端的端口号:12999
             DatagramSocket socket = getUDPSocket();
             // The limited broadcast address reaches only the local network segment.
-            InetAddress server = InetAddress.getByName(ip);
+            InetAddress server = InetAddress.getByName(HostConfig.address(ip));
             byte[] sendBuf = sendStr.getBytes();
             DatagramPacket datagramPacket = new DatagramPacket(sendBuf, sendBuf.length, server, servicePort);
             socket.send(datagramPacket);

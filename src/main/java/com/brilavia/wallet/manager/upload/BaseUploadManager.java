@@ -593,6 +593,7 @@ public abstract class BaseUploadManager<T extends UploadInfo> {
     protected abstract void sendRefreshUi(T ininfo, boolean isNotify, boolean isMust);
 
     protected void uploadSuccess(boolean showToast){};
+    protected void successDeal(){};
 
     private void clear() {
         LogUtils.i(getLogName() + "clear");

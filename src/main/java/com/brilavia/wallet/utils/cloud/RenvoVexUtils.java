@@ -198,7 +198,7 @@ public class RenvoVexUtils {
                 // Encryption and writing run on the io scheduler; the result arrives on the main
                 // thread to stop the progress and show dialogs.
                 Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
-                    JSONObject enJsonFile = StringUtils.enJsonFile(mJsonObject.toString());//加密json字符串
+                    String enJsonFile = StringUtils.enJsonFile(mJsonObject.toString());//加密json字符串
                     StringUtils.writeJson(enJsonFile, filePath, outPath);
                     try {
                         // The existence check runs only after a 2-second pause, and the progress
@@ -212,10 +212,10 @@ public class RenvoVexUtils {
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     } else {
-                        // false reaches the subscriber first, which shows the backup-failure
+                        // false reaches the subscriber, which shows the backup-failure
                         // toast.
                         subscriber.onNext(false);
-                        subscriber.onError(new Throwable("Save file fail!"));
+                        subscriber.onCompleted();
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean -> {
@@ -327,7 +327,6 @@ public class RenvoVexUtils {
         RenvoVexSubscribe mRenvoVexSubscribe = new RenvoVexSubscribe() {
             @Override
             public void call(Subscriber<? super List<Object>> subscriber) {
-                super.call(subscriber);
                 // Old rows are removed before the new save, so this path leaves one certificate
                 // row per user.
                 LitePal.deleteAll(CertificateModel.class, "userId = ?", WorkApp.getVspUserMe().getUserId());
@@ -351,6 +350,8 @@ public class RenvoVexUtils {
                 vspUserMe.setIsTrusteeship(0);//重置托管标志位
                 // The changed model is written back only after every field is set.
                 WorkApp.setVspUserMe(vspUserMe);
+                setResult(true, "", 1);
+                super.call(subscriber);
             }
         };
         VaRequestManager.getInstance().newRequest(mRenvoVexSubscribe, mAction);

@@ -26,7 +26,6 @@ import com.brilavia.wallet.model.WalletConfig;
 import com.brilavia.wallet.mvp.model.BaseReq;
 import com.brilavia.wallet.mvp.model.pay.VotePayResp;
 import com.brilavia.wallet.mvp.model.req.me.VoteSubmitReq;
-import com.brilavia.wallet.mvp.model.wallet.WalletModel;
 import com.brilavia.wallet.mvp.service.impl.UserServiceImpl;
 import com.brilavia.wallet.mvp.view.dialog.listener.DialogListener;
 import com.brilavia.wallet.utils.MethodUtils;
@@ -205,7 +204,7 @@ public class WebVoteFragment extends BaseSupportFragment {
      * 设置钱包地址
      * @param event
      */
-    public void resetAddres(WalletModel event){
+    public void resetAddres(WalletConfig event){
         txtBtdAddress.setText(event.getAddress());
         txtBtdName.setText(event.getNickName());
     }

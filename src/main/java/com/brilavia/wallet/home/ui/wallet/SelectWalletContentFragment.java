@@ -157,7 +157,7 @@ public class SelectWalletContentFragment extends BaseSupportFragment {
                 // coin types 112 and 113 use the source address, the others the TRC20 address
                 if (coinType == 113 || coinType == 112) {
                     // Frozen wallets and wallets with a non-zero status are left out.
-                    mConfigs = LitePal.where("isFreeze = 0 and status = 0 and fromAddr is not null").find(WalletConfig.class);
+                    mConfigs = LitePal.where((coinType == 112 ? "isFreezeBtd" : "isFreezeHdt") + " = 0 and status = 0 and fromAddr is not null").find(WalletConfig.class);
 
                 } else {
                     mConfigs = LitePal.where("trc20Base58Address is not null").find(WalletConfig.class);

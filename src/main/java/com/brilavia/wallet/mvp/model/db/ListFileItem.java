@@ -1,7 +1,6 @@
 package com.brilavia.wallet.mvp.model.db;
 
 import com.brilavia.config.ApplicateConfig;
-import com.brilavia.config.FileConstants;
 import com.brilavia.library.base.util.LogUtils;
 import com.brilavia.wallet.manager.cloud.VaRequestManager;
 import com.brilavia.wallet.mvp.model.cloud.IBaseFileBrowserModel;
@@ -966,7 +965,7 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
                 // previous value and pause or stop act on that task.
                 try {
                     String downloadName = getDownloadPath(MethodUtils.getNameDeleteExt(downloadPath), MethodUtils.getExtension(downloadPath), 1);
-                    File file = new File(FileConstants.VA_DOWNLOAD_PATH, downloadPath.substring(downloadPath.lastIndexOf("/")));
+                    File file = new File(downloadName);
                     file.createNewFile();
                     if (l != null) {
                         l.onTaskStateChange(TaskState.Over, downloadName, 0);

@@ -390,9 +390,9 @@ public class UploadInfo extends LitePalSupport implements IBaseFileBrowserModel,
                 String curPreName = MethodUtils.getNameDeleteExt(getName());
                 mListFileItem.setLocalThumbPath(localThumbPaths);
                 // fileId was just set to the new item's id, so "fileID != ?" keeps the new entry
-                // out of its own name clash check. The pattern matches the bare name and names
+                // out of its own name clash check. The pattern matches the full name and names
                 // like "name(1)…" with the same suffix.
-                List<ListFileItem> existList = LitePal.where("vistorId = ? and (fileName like ? or fileName = ?)  and isFile = 1 and fileID != ? and fileSuffix = ?", WorkApp.getUserMe().getUserId(), curPreName + "(%)%", curPreName, fileId, fileType).find(ListFileItem.class);
+                List<ListFileItem> existList = LitePal.where("vistorId = ? and (fileName like ? or fileName = ?)  and isFile = 1 and fileID != ? and fileSuffix = ?", WorkApp.getUserMe().getUserId(), curPreName + "(%)%", getName(), fileId, fileType).find(ListFileItem.class);
                 String fileName = (existList != null && existList.size() > 0) ? ListFileItemUtils.getNewName(existList, curPreName, existList.size()) : curPreName;
                 mListFileItem.setFileName(fileName + "." + getFileType());
                 updateFileList(true, mListFileItem, listener, false);
@@ -590,8 +590,7 @@ public class UploadInfo extends LitePalSupport implements IBaseFileBrowserModel,
                             mListFileItem.setThumbResHash(thumbHash);
                             mListFileItem.setThumbCenterId(thumbCenterId);
                         }
-                        // This is the same clash query as the zero-byte branch. Here the exact
-                        // match uses the full name with its extension.
+                        // This is the same clash query as the zero-byte branch.
                         List<ListFileItem> existList = LitePal.where("vistorId = ? and (fileName = ? or fileName like ?) and isFile = 1 and fileID != ? and fileSuffix = ?", WorkApp.getUserMe().getUserId(), getName(), curPreName + "(%)%", getFileId(), getFileType()).find(ListFileItem.class);
                         String fileName = (existList != null && existList.size() > 0) ? ListFileItemUtils.getNewName(existList, curPreName, existList.size()) : curPreName;
                         mListFileItem.setFileName(fileName + "." + getFileType());
@@ -691,7 +690,7 @@ public class UploadInfo extends LitePalSupport implements IBaseFileBrowserModel,
         setSuccessTime(System.currentTimeMillis());
         listFileItem.setUpdateTime(getSuccessTime());
         listFileItem.setPathId(getPathId());
-        listFileItem.setResHash(resHash);
+        if (StringUtils.isEmptyOrNull(listFileItem.getResHash())) listFileItem.setResHash(resHash);
         LogUtils.d("updateToFileList:" + localThumbPath);
         listFileItem.save();
         // The local used space is increased here, before the remote update succeeds.
@@ -930,12 +929,9 @@ public class UploadInfo extends LitePalSupport implements IBaseFileBrowserModel,
     private transient ArdModel ardModel;
 
     /**
-     * The model is parsed once and kept. A blank ardInfo leaves it null.
+     * The model is parsed again from the current ardInfo. A blank ardInfo leaves it unchanged.
      */
     private void getArdModel() {
-        if (ardModel != null) {
-            return;
-        }
         if (ardInfo == null || ardInfo.length() == 0) {
             return;
         }

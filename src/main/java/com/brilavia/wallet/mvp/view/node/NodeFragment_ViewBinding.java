@@ -128,7 +128,7 @@ public class NodeFragment_ViewBinding implements Unbinder {
     target.layout_banner = Utils.findRequiredView(source, R.id.layout_banner, "field 'layout_banner'");
     // From here on the views are bound only for clicks, and the fragment gets no field for them.
     // Renaming or removing one of these handler methods in NodeFragment must be matched here.
-    view = Utils.findRequiredView(source, R.id.node_extra_hdt, "method 'goextractHdt'");
+    view = Utils.findRequiredView(source, R.id.btdleft, "method 'goextractHdt'");
     view7f0902c3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -136,7 +136,7 @@ public class NodeFragment_ViewBinding implements Unbinder {
         target.goextractHdt();
       }
     });
-    view = Utils.findRequiredView(source, R.id.node_extra_btd, "method 'goextractBtd'");
+    view = Utils.findRequiredView(source, R.id.btdRight, "method 'goextractBtd'");
     view7f0902c2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,7 +144,7 @@ public class NodeFragment_ViewBinding implements Unbinder {
         target.goextractBtd();
       }
     });
-    view = Utils.findRequiredView(source, R.id.node_none_addnode, "method 'to_add'");
+    view = Utils.findRequiredView(source, R.id.btn_right, "method 'to_add'");
     view7f0902cf = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -152,7 +152,7 @@ public class NodeFragment_ViewBinding implements Unbinder {
         target.to_add();
       }
     });
-    view = Utils.findRequiredView(source, R.id.node_has_msg, "method 'goUpdates'");
+    view = Utils.findRequiredView(source, R.id.node_updates, "method 'goUpdates'");
     view7f0902ca = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,7 +160,7 @@ public class NodeFragment_ViewBinding implements Unbinder {
         target.goUpdates();
       }
     });
-    view = Utils.findRequiredView(source, R.id.node_none_shop, "method 'node_shop'");
+    view = Utils.findRequiredView(source, R.id.node_shop, "method 'node_shop'");
     view7f0902d4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -176,7 +176,7 @@ public class NodeFragment_ViewBinding implements Unbinder {
         target.node_manage();
       }
     });
-    view = Utils.findRequiredView(source, R.id.node_bannerclose, "method 'clickBannerClose'");
+    view = Utils.findRequiredView(source, R.id.banner_close, "method 'clickBannerClose'");
     view7f0902c1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -184,7 +184,7 @@ public class NodeFragment_ViewBinding implements Unbinder {
         target.clickBannerClose();
       }
     });
-    view = Utils.findRequiredView(source, R.id.node_release_timer_, "method 'clickRelease'");
+    view = Utils.findRequiredView(source, R.id.node_release_now, "method 'clickRelease'");
     view7f0902e4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -192,7 +192,7 @@ public class NodeFragment_ViewBinding implements Unbinder {
         target.clickRelease();
       }
     });
-    view = Utils.findRequiredView(source, R.id.node_relase_detail, "method 'clickReleaseDetail'");
+    view = Utils.findRequiredView(source, R.id.clickRelease, "method 'clickReleaseDetail'");
     view7f0902da = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -200,7 +200,7 @@ public class NodeFragment_ViewBinding implements Unbinder {
         target.clickReleaseDetail();
       }
     });
-    view = Utils.findRequiredView(source, R.id.node_relase_detail_hdt, "method 'clickReleaseDetail1'");
+    view = Utils.findRequiredView(source, R.id.joinRelease, "method 'clickReleaseDetail1'");
     view7f0902db = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

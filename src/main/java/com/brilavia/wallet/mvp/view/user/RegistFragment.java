@@ -144,6 +144,10 @@ public class RegistFragment extends BaseSupportFragment  {
     @OnClick(R.id.fackbook)
     public void clickFaceBook(){
         // 6: Facebook login
+        if (AccessToken.getCurrentAccessToken() == null) {
+            faceBookBtn.performClick();
+            return;
+        }
         login(6, AccessToken.getCurrentAccessToken().getToken());
     }
 
@@ -161,6 +165,7 @@ public class RegistFragment extends BaseSupportFragment  {
         callbackManager = CallbackManager.Factory.create();
         faceBookBtn.setReadPermissions("email");
         faceBookBtn.setFragment(this);
+        faceBookBtn.registerCallback(callbackManager, new RegistFacebookCallback(this));
     }
 
 

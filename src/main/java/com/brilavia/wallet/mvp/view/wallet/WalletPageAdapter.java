@@ -586,7 +586,7 @@ public class WalletPageAdapter extends RecyclerView.Adapter<WalletPageAdapter.Vi
                             ContentValues values = new ContentValues();
                             values.put("status", WalletState.WALLET_VERIFY.getValue());
                             LitePal.update(WalletConfig.class, values, item.getId());
-                        } else {
+                        } else if (i == 0 || i == 3) {
 
                             item.setBalanceBtd(balanceListInfo.getBalanceBtd());
                             item.setBalanceHdt(balanceListInfo.getBalanceHdt());

@@ -99,7 +99,7 @@ public class WalletTestFragment extends BaseSupportFragment {
         }
         String pwdStr = pwd.getText().toString();
         if (pwdStr.length() == 0) {
-            MethodUtils.showToast(mActivity, "请输入测试次数");
+            MethodUtils.showToast(mActivity, "请输入钱包密码");
             return;
         }
         if (addr.getText().toString().length() == 0) {
@@ -174,7 +174,7 @@ public class WalletTestFragment extends BaseSupportFragment {
     private void goTransfer() {
 
         // Every round sends a fixed 0.01 BTD from the decoded private key to the entered address.
-        manage.transferCurrency(HDTSdkApi.CoinType.BTD, mPrivateKey, addr.getText().toString(), "0.01", "mEtRemark.getText().toString()",
+        manage.transferCurrency(HDTSdkApi.CoinType.BTD, mPrivateKey, addr.getText().toString(), "0.01", "",
                 "", (errorCode, message, content) ->
                         {
                             // The counters and the next round are handled on the UI thread, not on

@@ -131,8 +131,8 @@ public class BaseFileBrowserFragment<T extends IBaseFileBrowserModel, K extends 
         public void OnPageChanged(int oldPosition, int newPosition) {
             LogUtils.i("oldPosition = " + oldPosition + " newPosition = " + newPosition);
             if (mAdapter != null) {
-                IBaseFileBrowserModel oldItem = mAdapter.getItem(oldPosition);
-                IBaseFileBrowserModel newItem = mAdapter.getItem(newPosition);
+                IBaseFileBrowserModel oldItem = (T) mAdapter.getItem(oldPosition);
+                IBaseFileBrowserModel newItem = (T) mAdapter.getItem(newPosition);
                 // Compared by reference. A callback that reports the same item skips both the
                 // cancel and the redraw.
                 boolean isSamePosition = oldItem == newItem;

@@ -1,0 +1,79 @@
+package com.brilavia.base.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.brilavia.base.fragment.BaseSupportFragment;
+import com.aldalio.global.R;
+
+/**
+ * Activity hosting a stack of BaseSupportFragment screens in R.id.fl_container. initView picks
+ * the root fragment with loadRootFragment. Back presses go to the top fragment first, then pop the
+ * stack, and finish the activity at the root.
+ */
+public abstract class BaseSupportActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.base_activity_container);
+        initFragments(savedInstanceState);
+        initView();
+    }
+
+    protected void initFragments(Bundle savedInstanceState) {
+    }
+
+    protected abstract void initView();
+
+    /**
+     * Makes the fragment the first screen of this activity.
+     */
+    public void loadRootFragment(BaseSupportFragment fragment) {
+        String tag = fragment.getClass().getName();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_container, fragment, tag)
+                .addToBackStack(tag)
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * The fragment on top of the stack, or null.
+     */
+    public BaseSupportFragment getTopFragment() {
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        return top instanceof BaseSupportFragment ? (BaseSupportFragment) top : null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackPressedSupport();
+    }
+
+    public void onBackPressedSupport() {
+        BaseSupportFragment top = getTopFragment();
+        if (top != null && top.onBackPressedSupport()) {
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 1) {
+            fm.popBackStack();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        BaseSupportFragment top = getTopFragment();
+        if (top != null && top.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,9 @@
+package com.brilavia.wallet.mvp.model.wallet;
+
+import com.brilavia.wallet.model.WalletConfig;
+
+/**
+ * Older name of the stored wallet; the code uses WalletConfig.
+ */
+public class WalletModel extends WalletConfig {
+}
