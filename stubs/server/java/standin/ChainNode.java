@@ -208,6 +208,14 @@ public class ChainNode {
         return a == null ? -1 : a.drops;
     }
 
+    /** Submits a signed blob as the submit method does; answers its engine result. */
+    public synchronized String submitBlob(String blob) {
+        JsonObject p = new JsonObject();
+        p.addProperty("tx_blob", blob);
+        JsonObject r = submit(p);
+        return r.has("engine_result") ? r.get("engine_result").getAsString() : r.get("error").getAsString();
+    }
+
     /** The transaction as the tx method answers it (fields, hash, date, meta); null when unknown. */
     public synchronized JsonObject tx(String hash) {
         Tx t = hash == null ? null : txs.get(hash.toUpperCase());

@@ -52,6 +52,8 @@ public class StandInServer {
         ChainNode.install(this);
         AccountApi.install(this);
         NodeApi.install(this);
+        CloudApi.install(this);
+        WebSite.install(this);
     }
 
     public State state() { return state; }

@@ -22,6 +22,13 @@ public class AllActivity {
     }
 
     /**
+     * Forgets every activity; WorkApp starts with an empty stack.
+     */
+    static synchronized void clear() {
+        ACTIVITIES.clear();
+    }
+
+    /**
      * The most recently created activity still open; null when none is.
      */
     public static synchronized Activity getTopActivity() {

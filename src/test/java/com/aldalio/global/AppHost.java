@@ -24,8 +24,9 @@ import java.io.OutputStream;
 
 /**
  * The start (README): not a test of the suite (its name matches none of surefire's patterns).
- * Hosts the app under Robolectric, launches the manifest's launcher activity, prints its visible
- * views and writes target/screenshots/launch.png.
+ * Starts the stand-in server on loopback with the setting pointed at it, sets the device up as an
+ * ordinary phone, hosts the app under Robolectric, launches the manifest's launcher activity,
+ * prints its visible views and writes target/screenshots/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,9 @@ public class AppHost {
 
     @Test
     public void launch() throws Exception {
+        String host = TestHost.server().baseUrl();
+        System.out.println("[app-host] stand-in server " + host);
+        TestHost.ordinaryPhone(RuntimeEnvironment.getApplication());
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {

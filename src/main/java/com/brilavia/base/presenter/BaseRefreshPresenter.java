@@ -90,6 +90,13 @@ public class BaseRefreshPresenter<V extends ListContract.IListRefreshView<T>, T>
         }
     }
 
+    /**
+     * Whether the activity can still show something (present and not finishing).
+     */
+    public boolean canUseActivity() {
+        return mActivity != null && !mActivity.isFinishing();
+    }
+
     protected void loadFail(boolean error, String msg) {
         if (!canUsePresenter()) {
             return;

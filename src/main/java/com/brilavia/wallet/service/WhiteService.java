@@ -49,6 +49,7 @@ public class WhiteService extends Service {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID_STRING, "RenvoVex", NotificationManager.IMPORTANCE_HIGH);
             notification.createNotificationChannel(channel);
             Notification.Builder builder = new Notification.Builder(getApplicationContext(), CHANNEL_ID_STRING);
+            builder.setSmallIcon(R.mipmap.logo);
 
             Notification notification1 = builder.build();  // 获取构建好的Notification
             this.startForeground(FOREGROUND_ID, notification1);//服务设置为前台

@@ -99,7 +99,7 @@ public class WebUtil {
     /**
      * Reads config.json of the package; without it the defaults stay.
      */
-    private void load() {
+    public void load() {
         version = "0";
         versioncode = "0";
         minerConfig = new HashMap<>();

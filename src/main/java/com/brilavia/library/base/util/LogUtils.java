@@ -3,18 +3,26 @@ package com.brilavia.library.base.util;
 import android.util.Log;
 
 /**
- * Log output under one tag. A null message is logged as "null".
+ * Log output, under the caller's tag or this class's. A null message is logged as "null".
  */
 public class LogUtils {
 
     private static final String TAG = "LogUtils";
 
     public static void d(String msg) {
-        Log.d(TAG, String.valueOf(msg));
+        d(TAG, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
     }
 
     public static void i(String msg) {
-        Log.i(TAG, String.valueOf(msg));
+        i(TAG, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
     }
 
     public static void w(String msg) {
@@ -22,6 +30,10 @@ public class LogUtils {
     }
 
     public static void e(String msg) {
-        Log.e(TAG, String.valueOf(msg));
+        e(TAG, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
     }
 }

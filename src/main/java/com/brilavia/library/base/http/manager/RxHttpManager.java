@@ -4,11 +4,13 @@ import android.util.Base64;
 
 import com.brilavia.library.base.http.callback.HttpCallback;
 import com.brilavia.library.base.http.exception.CreateInterceptorException;
+import com.brilavia.library.base.http.model.BaseResultEntity;
 import com.brilavia.library.base.http.model.ServerTimeEvent;
 import com.brilavia.library.base.http.subscriber.ChainHttpSubscriber;
 import com.brilavia.library.base.http.subscriber.HttpSubscriber;
 import com.brilavia.library.base.util.JsonHelpUtil;
 import com.brilavia.library.base.util.LogUtils;
+import com.brilavia.config.HostConfig;
 
 import io.renvovex.tools.Keystore;
 
@@ -119,7 +121,7 @@ public class RxHttpManager {
      * @param httpTracker 回调监听
      * @param <T>         数据类型
      */
-    public <T> Subscription startHttpByAuth(String nameTag, Observable<T> observable, HttpCallback<T> httpTracker) {
+    public <T> Subscription startHttpByAuth(String nameTag, Observable<BaseResultEntity<T>> observable, HttpCallback<T> httpTracker) {
         if (observable == null) {
             return null;
         }
@@ -127,7 +129,7 @@ public class RxHttpManager {
         if (fixedThreadPool == null) {
             initThreadPool();
         }
-        Observable<T> network = observable.subscribeOn(Schedulers.from(fixedThreadPool))
+        Observable<BaseResultEntity<T>> network = observable.subscribeOn(Schedulers.from(fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread());
         // Same flow as startHttp, except the subscriber is marked with setAuth.
         HttpSubscriber<T> subscriber = new HttpSubscriber<T>(httpTracker, observable, nameTag);
@@ -158,7 +160,7 @@ public class RxHttpManager {
      * @param httpTracker 回调监听
      * @param <T>         数据类型
      */
-    public <T> Subscription startHttp(String nameTag, Observable<T> observable, HttpCallback<T> httpTracker) {
+    public <T> Subscription startHttp(String nameTag, Observable<BaseResultEntity<T>> observable, HttpCallback<T> httpTracker) {
         if (observable == null) {
             return null;
         }
@@ -166,7 +168,7 @@ public class RxHttpManager {
         if (fixedThreadPool == null) {
             initThreadPool();
         }
-        Observable<T> network = observable.subscribeOn(Schedulers.from(fixedThreadPool))
+        Observable<BaseResultEntity<T>> network = observable.subscribeOn(Schedulers.from(fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread());
         // The subscriber stored under the tag is the same object the returned Subscription wraps.
         HttpSubscriber<T> subscriber = new HttpSubscriber<T>(httpTracker, observable, nameTag);
@@ -193,7 +195,7 @@ public class RxHttpManager {
      * @param httpTracker 回调监听
      * @param <T>         数据类型
      */
-    public <T> Subscription startHttpByForGroundCurrentThread(Observable<T> observable, HttpCallback<T> httpTracker, String nameTag) {
+    public <T> Subscription startHttpByForGroundCurrentThread(Observable<BaseResultEntity<T>> observable, HttpCallback<T> httpTracker, String nameTag) {
         // No schedulers are applied, so the work runs on the calling thread and results arrive
         // there. The request is not recorded under nameTag.
         if (observable == null) {
@@ -241,7 +243,7 @@ public class RxHttpManager {
         if (fixedThreadPool == null) {
             initThreadPool();
         }
-        ChainHttpSubscriber<T> subscriber = new ChainHttpSubscriber<T>(httpTracker);
+        ChainHttpSubscriber subscriber = new ChainHttpSubscriber(httpTracker);
         Observable<T> network = observable.subscribeOn(Schedulers.from(fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread());
         if (httpTracker != null)
@@ -266,7 +268,8 @@ public class RxHttpManager {
                 .connectTimeout(connectTime, TimeUnit.SECONDS)
                 .connectionPool(new ConnectionPool(5, 1, TimeUnit.SECONDS))
                 .cookieJar(getCookieJar())
-                .addInterceptor(new MyInterceptor());
+                .addInterceptor(new MyInterceptor())
+                .addInterceptor(HostConfig.INTERCEPTOR);
 
         OkHttpClient client = builder.build();
         return new Retrofit.Builder().client(client)
@@ -311,11 +314,11 @@ public class RxHttpManager {
             String responseStr = new String(responseBytes, Charset.forName("UTF-8"));
             try {
                 LogUtils.i(url+"\n"+response.code());
-                if(response.code()==401){
-                    throw new CreateInterceptorException(responseStr,response.code());
-                }
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
+            }
+            if(response.code()==401){
+                throw new CreateInterceptorException(responseStr,response.code());
             }
             // 响应体已被读取，需要重新包装
             return response.newBuilder().body(ResponseBody.create(null, responseBytes)).build();

@@ -152,7 +152,7 @@ public class FileManagerHelper {
 			String[] zipType = new String[] {
 					"application/zip","application/rar","application/x-gzip","application/x-tar"
 			};
-			zipCursor = cr.query(fileUri, dataDoc, docSelect, zipType, null);
+			zipCursor = cr.query(fileUri, dataDoc, "mime_type in (?,?,?,?)", zipType, null);
 			if (zipCursor != null) {
 				temp.add(zipCursor.getCount());
 				zipCursor.close();
@@ -162,7 +162,7 @@ public class FileManagerHelper {
 			String[] apkType = new String[] {
 					"application/vnd.android.package-archive"
 			};
-			apkCursor = cr.query(fileUri, dataDoc, docSelect, apkType, null);
+			apkCursor = cr.query(fileUri, dataDoc, "mime_type = ?", apkType, null);
 			if (apkCursor != null) {
 				temp.add(apkCursor.getCount());
 				apkCursor.close();

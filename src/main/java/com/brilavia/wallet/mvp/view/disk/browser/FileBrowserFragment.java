@@ -115,7 +115,7 @@ public class FileBrowserFragment extends BaseFileBrowserFragment<ListFileItem, B
             remove();
             return;
         }
-        SelectDirActivity.startActivityForRequestCode(mActivity, item.getFileId());
+        SelectDirActivity.startActivityForRequestCode(mActivity, item.getParentNodeID());
     }
 
     @Override

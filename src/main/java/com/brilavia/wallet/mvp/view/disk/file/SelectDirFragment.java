@@ -226,7 +226,7 @@ public class SelectDirFragment extends RefreshFragment<SelectDirAdapter, ListCon
         }
         // Forwarding parentId and fileIds keeps the move checks active on every nested level.
         if (mBundle.containsKey("parentId")) {
-            if (null == fileIds || fileIds.size() < 0) {
+            if (null == fileIds || fileIds.size() == 0) {
                 start(newInstance(fileInfo, path, parentId));
             } else {
                 start(newInstance(fileInfo, path, parentId, fileIds));

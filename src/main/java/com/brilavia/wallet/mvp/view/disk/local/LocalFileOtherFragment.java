@@ -27,6 +27,7 @@ import com.brilavia.wallet.mvp.model.db.LocalFileInfo;
 import com.brilavia.wallet.mvp.presenter.cloud.LocalFileOtherPresenter;
 import com.brilavia.wallet.mvp.view.dialog.ConfirmDialog;
 import com.brilavia.wallet.mvp.view.dialog.listener.DialogListener;
+import com.brilavia.wallet.mvp.view.disk.browser.BrowserFileActivity;
 import com.brilavia.wallet.mvp.view.disk.browser.LocalFileBrowserFragment;
 import com.brilavia.wallet.mvp.view.disk.file.SelectDirActivity;
 import com.brilavia.wallet.utils.CMPhoneUtils;
@@ -168,7 +169,7 @@ public class LocalFileOtherFragment extends BaseSelectFragment
                         // The sticky post comes before the browser starts, so the browser still
                         // receives it when it registers later.
                         EventBus.getDefault().postSticky(new ToLocalBroswerEvent(onlyPhotoList, ((LocalFileOtherAdapter) mAdapter).getSelect(), itemInfo));
-                        startForResult(LocalFileBrowserFragment.newInstance(mFileInfo, path), 1017);
+                        BrowserFileActivity.startLocalAcitvity(mActivity, 3, mFileInfo, path, 1017);
                     }
                 }
             }
@@ -348,7 +349,10 @@ public class LocalFileOtherFragment extends BaseSelectFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. The chosen directory replaces the upload target and its label.
-        if (requestCode == 1016 && resultCode == -1) {
+        if (requestCode == 1017 && resultCode == -100) {
+            activityFinish();
+        }
+        if ((requestCode == 1016 || requestCode == 1017) && resultCode == -1) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 mFileInfo = (ListFileItem) bundle.getSerializable("fileInfo");

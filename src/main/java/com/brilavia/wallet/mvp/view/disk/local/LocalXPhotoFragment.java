@@ -527,7 +527,7 @@ public class LocalXPhotoFragment extends BaseMulitSelectFragment<LocalXPhotoAdap
         int first = linearLayoutManager.findFirstVisibleItemPosition();
         int last = linearLayoutManager.findLastVisibleItemPosition();
 
-        if (linearLayoutManager.findFirstVisibleItemPosition() >= first && position <= last) {
+        if (position >= first && position <= last) {
             //数据在界面上
             mAdapter.notifyItemChanged(position + getHeaderCount());
         } else {
