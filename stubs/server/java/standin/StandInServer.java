@@ -32,6 +32,8 @@ public class StandInServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Handler> prefixes = new ConcurrentHashMap<>();
     private HttpServer http;
+    /** The TRON node's gRPC side, on the port after the HTTP port (HostConfig.node). */
+    private io.grpc.Server grpc;
     private ExecutorService pool;
     private String baseUrl;
     /** Prints one line per request when the system property standin.log is "true". */
@@ -51,9 +53,13 @@ public class StandInServer {
         CoreApi.install(this);
         ChainNode.install(this);
         AccountApi.install(this);
+        AuthApi.install(this);
         NodeApi.install(this);
         CloudApi.install(this);
         WebSite.install(this);
+        PledgeApi.install(this);
+        PayApi.install(this);
+        TronNode.install(this);
     }
 
     public State state() { return state; }
@@ -87,7 +93,18 @@ public class StandInServer {
         if (http != null) {
             return baseUrl;
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        for (int i = 0; grpc == null; i++) {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            try {
+                grpc = TronNode.serve(this, http.getAddress().getPort() + 1);
+            } catch (IOException e) {
+                // the port after this one is taken: another pair
+                http.stop(0);
+                if (i == 20) {
+                    throw e;
+                }
+            }
+        }
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
@@ -103,8 +120,10 @@ public class StandInServer {
     public synchronized void stop() {
         if (http != null) {
             http.stop(0);
+            grpc.shutdownNow();
             pool.shutdownNow();
             http = null;
+            grpc = null;
             pool = null;
         }
     }

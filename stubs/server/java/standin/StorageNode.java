@@ -3,11 +3,14 @@
  * /va/queryServiceState and GET /va/downloadFile (bytes, from a "Range: bytes=n-"), POST
  * /va/reqUploadFile (the resource's bytes, with ResHash, FileSize and FileMD5 in the query); the
  * answers that are not data are BSON documents {Code, Message, Data} (Code 0 = success). A
- * request must carry a token the node list issued. Uploaded data is kept per resource hash. */
+ * request must carry a token the node list issued; an upload must be signed by its sender's key.
+ * Uploaded data is kept per resource hash. */
 package standin;
 
 import org.bson.BasicBSONEncoder;
 import org.bson.BasicBSONObject;
+import org.dorvavex.tools.BtrSignAndVerifySign;
+import org.dorvavex.tools.SHA;
 
 import java.security.MessageDigest;
 import java.util.Collections;
@@ -31,6 +34,8 @@ public class StorageNode {
     public static final int BAD_TOKEN = 101805;
     /** Length of the body is not FileSize. */
     public static final int BAD_SIZE = 101806;
+    /** The uploader's signature over the node's key and the hash does not verify. */
+    public static final int BAD_SIGN = 101807;
 
     private static final Map<State, StorageNode> REGISTRY = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -106,6 +111,10 @@ public class StorageNode {
         try {
             String hash = c.query("ResHash");
             byte[] body = c.bytes();
+            if (!signed(c.query("sign"), c.query("publicKey"), hash)) {
+                bson(c, 403, BAD_SIGN, "signature", null);
+                return;
+            }
             long size = Long.parseLong(c.query("FileSize"));
             if (body.length != size) {
                 bson(c, 400, BAD_SIZE, "received " + body.length + " of " + size, null);
@@ -151,6 +160,16 @@ public class StorageNode {
             c.raw(from > 0 ? 206 : 200, "application/octet-stream", part);
         } finally {
             busy.decrementAndGet();
+        }
+    }
+
+    /** sign = the uploader's signature of SHA(node key + ResHash), checked with its public key. */
+    static boolean signed(String sign, String publicKey, String hash) {
+        try {
+            return sign != null && publicKey != null && hash != null
+                    && BtrSignAndVerifySign.verify(SHA.shaEncode(PUBLIC_KEY + hash), sign, publicKey);
+        } catch (Exception e) {
+            return false;
         }
     }
 

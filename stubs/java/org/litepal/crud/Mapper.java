@@ -41,8 +41,13 @@ public final class Mapper {
     private Mapper() {
     }
 
-    public static void init(Context c) {
-        context = c;
+    /** A new application (a new start of the app) opens its own database. */
+    public static synchronized void init(Context c) {
+        if (context != c) {
+            context = c;
+            db = null;
+            FIELDS.clear();
+        }
     }
 
     /** Opens the database named in assets/litepal.xml and makes the tables of the listed models. */

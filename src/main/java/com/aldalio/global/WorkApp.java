@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.widget.Toast;
 
+import com.brilavia.wallet.mvp.view.authcenter.AuthCenterDispatcher;
 import com.brilavia.config.ApplicateConfig;
 import com.brilavia.config.FileConstants;
 import com.brilavia.library.base.config.LanuageConfig;
@@ -143,6 +144,7 @@ public class WorkApp extends Application {
             }
         });
         EventBus.getDefault().register(this);
+        AuthCenterDispatcher.install();
     }
 
     public static WorkApp getContext() {

@@ -73,4 +73,18 @@ public class HostConfig {
         String host = host();
         return host == null ? ip : URI.create(host).getHost();
     }
+
+    /**
+     * A fixed node of the code ("ip:port", HTTP or, with grpc, a gRPC target): the setting's host
+     * and port when it is set, else unchanged. A gRPC target gets the port after the setting's,
+     * where the stand-in server keeps its gRPC side.
+     */
+    public static String node(String ipPort, boolean grpc) {
+        String host = host();
+        if (host == null) {
+            return ipPort;
+        }
+        URI target = URI.create(host);
+        return target.getHost() + ":" + (target.getPort() + (grpc ? 1 : 0));
+    }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.Utils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +24,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import standin.StandInMiner;
+
 /**
  * The start (README): not a test of the suite (its name matches none of surefire's patterns).
- * Starts the stand-in server on loopback with the setting pointed at it, sets the device up as an
- * ordinary phone, hosts the app under Robolectric, launches the manifest's launcher activity,
+ * Starts the stand-in server and a stand-in miner (two devices on the LAN search) on loopback
+ * with the setting pointed at them, sets the device up as an ordinary phone, hosts the app under Robolectric, launches the manifest's launcher activity,
  * prints its visible views and writes target/screenshots/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,11 @@ public class AppHost {
         String host = TestHost.server().baseUrl();
         System.out.println("[app-host] stand-in server " + host);
         TestHost.ordinaryPhone(RuntimeEnvironment.getApplication());
+        Utils.init(RuntimeEnvironment.getApplication());
+        StandInMiner miner = new StandInMiner(TestHost.server().state());
+        miner.add("A1B2C3", "7788", "DE", 4000, 1200, 350);
+        miner.add("D4E5F6", "9911", "SG", 8000, 300, 40);
+        miner.start(StandInMiner.PORT);
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {

@@ -14,12 +14,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.brilavia.config.HostConfig;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import standin.AuthApi;
 import standin.StandInServer;
 
 /**
@@ -35,10 +37,15 @@ public final class TestHost {
 
     /** Starts the stand-in server once per JVM and points the app's hosts at it. */
     public static synchronized StandInServer server() {
-        if (server == null) {
+        if (server != null) {
+            System.setProperty(HostConfig.PROPERTY, server.baseUrl());
+        } else {
             try {
                 server = new StandInServer();
                 System.setProperty(HostConfig.PROPERTY, server.start());
+                // the ad network tells the app's server of each reward it grants
+                RewardedAd.serverSideVerification = (unit, transaction, options, reward) ->
+                        AuthApi.rewarded(server, options.getUserId(), options.getCustomData());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -59,7 +66,7 @@ public final class TestHost {
             pm.installPackage(info);
             pm.setNameForUid(10100 + i, info.packageName);
         }
-        pm.setNameForUid(10099, app.getPackageName());
+        pm.setNameForUid(app.getApplicationInfo().uid, app.getPackageName());
         ComponentName dialer = new ComponentName("org.example.dialer", "org.example.dialer.Dial");
         pm.addActivityIfNotPresent(dialer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_DIAL);

@@ -673,7 +673,7 @@ public class BaseWebFragment extends BaseSupportFragment {
     }
 
     private void videoAdvice(String cbn) {
-        PDialogUtil.startProgress(mActivity);
+        authAd(cbn);
     }
 
     private void upLoadVideoEvent(String adId, String cbn) {
@@ -1536,7 +1536,7 @@ public class BaseWebFragment extends BaseSupportFragment {
                         });
                     } else if ("authVerify".equals(cmd)) {
                         JSONObject param = jsonObject.optJSONObject("param");
-                        String cbn = param.optString("cbn");
+                        String cbn = mcCbn = param.optString("cbn");
                         ExtraData extraData = new Gson().fromJson(param.toString(), ExtraData.class);
                         GoogleCodeAuth.showVerify(mActivity, extraData, new UICallBack() {
                             @Override
@@ -1554,7 +1554,7 @@ public class BaseWebFragment extends BaseSupportFragment {
                         });
                     } else if ("authTfa".equals(cmd)) {
                         JSONObject param = jsonObject.optJSONObject("param");
-                        String cbn = param.optString("cbn");
+                        String cbn = tfaCbn = param.optString("cbn");
                         ExtraData extraData = new Gson().fromJson(param.toString(), ExtraData.class);
                         AuthTfaDialog authCenterDialog = AuthTfaDialog.newInstance();
                         authCenterDialog.show(getFragmentManager(), "");
@@ -1644,7 +1644,7 @@ public class BaseWebFragment extends BaseSupportFragment {
                         String bundle = "";
                         ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                         bundle = cmb.getText().toString();
-
+                        webView.evaluateJavascript("javascript:" + cbn + "(" + JSONObject.quote(bundle) + ");", null);
                     } else if ("toInvite".equals(cmd)) {
                         InviteFragment inviteFragment = InviteFragment.newInstance();
                         start(inviteFragment);

@@ -2,6 +2,7 @@ package com.brilavia.wallet.trc;
 
 import android.os.Handler;
 
+import com.brilavia.config.HostConfig;
 import com.brilavia.wallet.utils.StringUtils;
 import com.google.protobuf.ByteString;
 
@@ -233,7 +234,7 @@ public class TrcManage {
 						Long a = Long.parseLong(array.optString(0), 16);
 						String value	= a+"";
 						
-						int z = Integer.parseInt(decimal, 16);
+						int z = Integer.parseInt(decimal);
 						BigDecimal b = new BigDecimal("1");
 						b = b.multiply(new BigDecimal("10").pow(z));
 						System.out.println("trc===value="+value);
@@ -259,7 +260,7 @@ public class TrcManage {
 	// 交易记录
 	public void getRecord(String address,String fingerprint,TrcCallBack callBack) {
 	
-			String url = "https://api.trongrid.io/v1/accounts/"+address+"/transactions/trc20?limit=10&contract_address="+contractAddress;
+			String url = HostConfig.rewrite("https://api.trongrid.io/v1/accounts/"+address+"/transactions/trc20?limit=10&contract_address="+contractAddress);
 			
 			 if(fingerprint!=null && fingerprint.length()>0) {
 				 // 分页
@@ -310,8 +311,8 @@ public class TrcManage {
 		list.add("161.117.85.97:"+(isWs?"50051":"8090"));
 		list.add("161.117.224.116:"+(isWs?"50051":"8090"));
 		list.add("161.117.83.38:"+(isWs?"50051":"8090"));
-		String ip = list.get(new Random().nextInt(list.size()-1));
-		return ip;
+		String ip = list.get(new Random().nextInt(list.size()));
+		return HostConfig.node(ip, isWs);
 	}
 
 
@@ -392,7 +393,7 @@ public class TrcManage {
 	}
 	// ok http方式查询交易hash的结果
 	public void checkHash(String hash,TrcCallBack callBack) {
-		String url = "https://apilist.tronscan.org/api/transaction-info?hash="+hash;
+		String url = HostConfig.rewrite("https://apilist.tronscan.org/api/transaction-info?hash="+hash);
 		Request request = new Request.Builder().url(url).get().build();
 		new OkHttpClient().newCall(request).enqueue(new Callback() {
 			@Override

@@ -222,7 +222,7 @@ public class TrcRecordFragment extends BaseSupportFragment {
                 String block_timestamp = tmp.optString("block_timestamp");
 
 
-                int dec = Integer.parseInt("" + decimals, 16);
+                int dec = Integer.parseInt("" + decimals);
                 BigDecimal decValue = new BigDecimal("1").multiply(new BigDecimal("10").pow(dec));
                 System.out.println("trc===value="+value);
                 // The raw integer amount is divided by decValue and truncated to six decimals,
@@ -269,6 +269,7 @@ public class TrcRecordFragment extends BaseSupportFragment {
             BaseRecordData<RecordItem> itemR = new BaseRecordData<>();
             RecordItem item = new RecordItem();
             Date curDate = txDetail.getDate();
+            nextDate = null;
             if (i < size - 1) {
                 nextDetail = detailList.get(i + 1);
                 nextDate = nextDetail != null ? nextDetail.getDate() : null;

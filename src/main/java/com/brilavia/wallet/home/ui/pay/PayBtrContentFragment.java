@@ -251,7 +251,7 @@ public class PayBtrContentFragment extends BaseSupportFragment {
             String url = StringUtils.isEmptyOrNull(host) ? "https://pay.api.wallet.example/btd/getPayReq" : host + "btd/getPayReq";
             mUserService.getBtdPayInfoWithUrl(getNameTag(), new GetPayInfoReq(orderNo), url, mRecordCallback);
         } else {
-            String url = host + "trc/getPayReq";
+            String url = StringUtils.isEmptyOrNull(host) ? "https://pay.api.wallet.example/trc/getPayReq" : host + "trc/getPayReq";
             mUserService.getBtdPayInfoWithUrl(getNameTag(), new GetPayInfoReq(orderNo), url, mRecordCallback);
         }
     }
@@ -691,7 +691,7 @@ public class PayBtrContentFragment extends BaseSupportFragment {
                 public void hasConnect(boolean status) {
                     if (status) {
                         transefer();
-                        isSdkTransfer = true;
+                        isTransferring = true;
                     } else {
                         showToast(R.string.connect_fail);
                         PDialogUtil.stopProgress();
@@ -793,6 +793,8 @@ public class PayBtrContentFragment extends BaseSupportFragment {
                                     PDialogUtil.stopProgress();
                                     showSubmitError(hase);
                                     retry = 0;
+                                    isRetry = true;
+                                    hashmap = hase;
                                     MethodUtils.logString("paybtr===提交到服务器失败" + hase);
                                     MethodUtils.uploadLogStr("paybtr", "PayBtrContentFragment");
                                 } else {

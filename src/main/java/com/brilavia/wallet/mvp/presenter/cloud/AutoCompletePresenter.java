@@ -50,7 +50,7 @@ public class AutoCompletePresenter extends BaseLoadMorePresenter<BaseTransferCon
 
     @Override
     public void deleteTask(CompleteFileModel info) {
-        ConfirmDialog dialog = new ConfirmDialog(mActivity, null, MethodUtils.getString(R.string.confirm_delete_upload_task), new DialogListener() {
+        ConfirmDialog dialog = new ConfirmDialog(mActivity, null, MethodUtils.getString(R.string.confirm_delete_upload_task, info.getName()), new DialogListener() {
             @Override
             public void confirm() {
                 // The progress dialog stays up until the RenvoVexAction callback closes it.

@@ -58,7 +58,7 @@ public class CompletePresenter extends BaseLoadMorePresenter<BaseTransferContrac
     @Override
     public void deleteTask(CompleteFileModel info) {
         //提示是否删除上传记录
-        new ConfirmDialog(mActivity, null, MethodUtils.getString(R.string.confirm_delete_upload_task), new DialogListener() {
+        new ConfirmDialog(mActivity, null, MethodUtils.getString(R.string.confirm_delete_upload_task, info.getName()), new DialogListener() {
             @Override
             public void confirm() {
                 // The progress dialog opened here is closed only in the RenvoVexAction callback

@@ -76,7 +76,7 @@ public class AuthImageDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_autherimage, container, false);
-        context = this.getLifecycleActivity();
+        context = this.getActivity();
 
         imageCheckView = (AuthImageCheckView) view.findViewById(R.id.imagecheckview);
         // Set to INVISIBLE rather than GONE so it keeps its space until the first image reply.
@@ -129,7 +129,7 @@ public class AuthImageDialog extends DialogFragment {
             public void run() {
                 try {
                     Thread.sleep(200);
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PDialogUtil.startProgress(context);

@@ -111,7 +111,7 @@ public class AuthReasonImageDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_auther_reason_image, container, false);
-        context = getLifecycleActivity();
+        context = getActivity();
         authReasonImageLayout = view.findViewById(R.id.authreason_layout);
         return view;
     }
@@ -127,7 +127,7 @@ public class AuthReasonImageDialog extends DialogFragment {
             public void run() {
                 try {
                     Thread.sleep(200);
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             requestImage();

@@ -72,7 +72,7 @@ public class AuthTfaDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_authertfa, container, false);
         view.findViewById(R.id.close).setOnClickListener(v -> dismiss());
-        context = getLifecycleActivity();
+        context = getActivity();
         verifyInputCodeView = view.findViewById(R.id.verify_code_view);
         verifyInputCodeView.setOnCompleteListener(new VerifyInputCodeView.Listener() {
             @Override

@@ -54,11 +54,10 @@ public class PledgeCashRecrodPresenter extends BaseLoadMorePresenter<PledgeCashR
                 if (canUsePresenter()){
                     // A null model or an empty rows list is passed on as loadSuccess(null).
                     if (null != model && model.getRows().size() > 0) {
-                        loadSuccess(model.getRows());
                         //总条数小于 pageSize * 当前页码时
                         if (model.getCount() < pageSize *  req.getPageNo()){
                             loadSuccessData(req,model.getRows(),model.getRows().size());
-                        }
+                        } else loadSuccess(model.getRows());
                     } else {
                         loadSuccess(null);
                     }

@@ -177,14 +177,14 @@ public class PledgeJoinFragment extends BaseSupportFragment {
         startActivity(intent);
     }
 
-    @OnClick({R.id.cash})
+    @OnClick({R.id.node_extra_btd})
     public void cash() {
         Intent intent = new Intent(mActivity, PledgeFlowActivity.class);
         intent.putExtra("data", "pledge_cash");
         startActivity(intent);
     }
 
-    @OnClick({R.id.toOrder})
+    @OnClick({R.id.layout_toorder})
     public void toOrder() {
         Intent intent = new Intent(mActivity, PledgeFlowActivity.class);
         intent.putExtra("data", "pledge_order");
@@ -200,7 +200,7 @@ public class PledgeJoinFragment extends BaseSupportFragment {
         startActivity(intent);
     }
 
-    @OnClick({R.id.layout_17k})
+    @OnClick({R.id.node_release_timer_})
     public void releaseTime() {
         Intent intent = new Intent(mActivity, WebFlowActivity.class);
         intent.putExtra("data", "/package/index.html#/task-center");
@@ -217,7 +217,7 @@ public class PledgeJoinFragment extends BaseSupportFragment {
         startActivity(intent);
     }
 
-    @OnClick({R.id.layout3})
+    @OnClick({R.id.addAmount})
     public void goAddAmount() {
         Intent intent = new Intent(mActivity, WebFlowActivity.class);
         intent.putExtra("data", "/package/index.html#/task-center-2");
@@ -284,7 +284,7 @@ public class PledgeJoinFragment extends BaseSupportFragment {
         });
     }
 
-    @OnClick({R.id.text_has})
+    @OnClick({R.id.layout_pledgehas})
     public void clickHas() {
         // getTop is measured from text_has's parent. The scroll lands on it only while that parent
         // is the ScrollView's content.

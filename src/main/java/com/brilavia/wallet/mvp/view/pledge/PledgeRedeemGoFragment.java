@@ -95,7 +95,7 @@ public class PledgeRedeemGoFragment extends BaseSupportFragment {
         setBack();
     }
 
-    @OnClick(R.id.address)
+    @OnClick(R.id.layout_address)
     public void clickAddress() {
         Intent intent = new Intent(mActivity, SelectWalletActivity.class);
         Bundle bundle = new Bundle();
@@ -124,7 +124,7 @@ public class PledgeRedeemGoFragment extends BaseSupportFragment {
             // bound address. A different address must first be saved with update, which re-enables
             // submit.
             if (canRedeem) {
-                if (!address.getText().equals(order.getBindAddr())) {
+                if (!address.getText().toString().equals(order.getBindAddr())) {
                     summit.setEnabled(false);
                 } else summit.setEnabled(true);
             }

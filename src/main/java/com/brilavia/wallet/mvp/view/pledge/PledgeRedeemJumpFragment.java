@@ -172,18 +172,19 @@ public class PledgeRedeemJumpFragment extends BaseSupportFragment {
                 .url(url)
                 .post(body)//传递请求体
                 .build();
-        // enqueue delivers these callbacks on an OkHttp worker thread, not the main thread.
+        // enqueue delivers these callbacks on an OkHttp worker thread, not the main thread, so
+        // the UI work below is posted to the main thread's handler.
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                PDialogUtil.stopProgress();
+                handler.post(PDialogUtil::stopProgress);
                 showToastInMain(MethodUtils.getString(R.string.timeout));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                PDialogUtil.stopProgress();
+                handler.post(PDialogUtil::stopProgress);
                 System.out.println("===" + result);
                 try {
                     JSONObject object = new JSONObject(result);
@@ -211,13 +212,15 @@ public class PledgeRedeemJumpFragment extends BaseSupportFragment {
 
                         // The fragment is popped before the payment activity starts, so coming
                         // back from it lands on the previous screen.
-                        pop();
                         Intent intent1 = new Intent(mActivity, WalletFlowActivity.class);
                         intent1.putExtra("data", "btdpay");
                         intent1.putExtra("payNo", parame);
                         intent1.putExtra("host", host);
                         intent1.putExtra("coinType", type);
-                        startActivity(intent1);
+                        handler.post(() -> {
+                            pop();
+                            startActivity(intent1);
+                        });
 
                     }
                 } catch (Exception e) {
@@ -231,6 +234,6 @@ public class PledgeRedeemJumpFragment extends BaseSupportFragment {
     }
 
     private void showToastInMain(String msg) {
-        showToast(msg);
+        handler.post(() -> showToast(msg));
     }
 }

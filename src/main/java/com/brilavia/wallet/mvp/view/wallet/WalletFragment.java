@@ -12,9 +12,13 @@ import butterknife.OnClick;
 
 import com.brilavia.base.fragment.BaseSupportFragment;
 import com.brilavia.wallet.event.TabhostEvent;
+import com.brilavia.wallet.http.BaseHttpCallback;
 import com.brilavia.wallet.model.WalletConfig;
+import com.brilavia.wallet.mvp.model.main.SystemAddressResp;
+import com.brilavia.wallet.mvp.service.impl.UserServiceImpl;
 import com.brilavia.wallet.widget.UICallBack;
 import com.aldalio.global.R;
+import com.aldalio.global.WorkApp;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
@@ -52,6 +56,12 @@ public class WalletFragment extends BaseSupportFragment {
     protected void initView() {
         initViewPage();
         currentPosition = -1;
+        new UserServiceImpl().systemAddress(getNameTag(), new BaseHttpCallback<SystemAddressResp>() {
+            @Override
+            public void onSuccess(SystemAddressResp data) {
+                WorkApp.getShare().put("SystemAddressResp", data);
+            }
+        });
     }
 
     @Override

@@ -125,7 +125,7 @@ public class CompleteBrowserFragment extends BaseFileBrowserFragment<CompleteFil
 			MethodUtils.showToast(mActivity, getStr(R.string.file_is_delete_on_renvovex));
 			return;
 		}
-		SelectDirActivity.startActivityForRequestCode(mActivity, fileInfo.getFileId());
+		SelectDirActivity.startActivityForRequestCode(mActivity, fileInfo.getParentNodeID());
 	}
 
 

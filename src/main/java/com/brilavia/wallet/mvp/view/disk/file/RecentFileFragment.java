@@ -128,7 +128,7 @@ public class RecentFileFragment extends RefreshFragment<RecentFileAdapter, ListC
         return new RecentFileAdapter(null);
     }
 
-    @OnClick(R.id.tv_mask_order)
+    @OnClick(R.id.image_show_type)
     public void onViewClick(View view) {
         if (ViewClickUtil.isFastDoubleClick(view.getId())) {
             return;

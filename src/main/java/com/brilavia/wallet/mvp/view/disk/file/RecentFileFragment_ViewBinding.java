@@ -15,7 +15,7 @@ import com.brilavia.base.recycler.RefreshFragment_ViewBinding;
 public class RecentFileFragment_ViewBinding extends RefreshFragment_ViewBinding {
   private RecentFileFragment target;
 
-  private View tvMaskOrderView;
+  private View imageShowTypeView;
 
   @UiThread
   public RecentFileFragment_ViewBinding(final RecentFileFragment target, View source) {
@@ -24,9 +24,9 @@ public class RecentFileFragment_ViewBinding extends RefreshFragment_ViewBinding 
     this.target = target;
 
     View view;
-    target.image_show_type = Utils.findRequiredViewAsType(source, R.id.image_show_type, "field 'image_show_type'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.tv_mask_order, "method 'onViewClick'");
-    tvMaskOrderView = view;
+    view = Utils.findRequiredView(source, R.id.image_show_type, "field 'image_show_type' and method 'onViewClick'");
+    target.image_show_type = Utils.castView(view, R.id.image_show_type, "field 'image_show_type'", ImageView.class);
+    imageShowTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,8 +44,8 @@ public class RecentFileFragment_ViewBinding extends RefreshFragment_ViewBinding 
 
     target.image_show_type = null;
 
-    tvMaskOrderView.setOnClickListener(null);
-    tvMaskOrderView = null;
+    imageShowTypeView.setOnClickListener(null);
+    imageShowTypeView = null;
 
     super.unbind();
   }

@@ -31,6 +31,7 @@ import com.brilavia.wallet.manager.cloud.FileInfoManager;
 import com.brilavia.wallet.mvp.adapter.cloud.SearchFileAdapter;
 import com.brilavia.wallet.mvp.model.db.ListFileItem;
 import com.brilavia.wallet.mvp.view.disk.browser.BrowserFileActivity;
+import com.brilavia.wallet.utils.CloneClassUtils;
 import com.brilavia.wallet.utils.MethodUtils;
 import com.brilavia.wallet.utils.PermissionUtils;
 import com.brilavia.wallet.utils.StringUtils;
@@ -254,9 +255,12 @@ public class SearchFragment extends BaseMulitSelectFragment<SearchFileAdapter, L
         List<ListFileItem> listFileItems = new ArrayList<>();
         for (ListFileItem temp : mAdapter.getData()) {
             if (!temp.isHeader() && temp.isFile()) {
-                temp.setCheckShowType(false);
                 listFileItems.add(temp);
             }
+        }
+        listFileItems = CloneClassUtils.deepCopy(listFileItems);
+        for (ListFileItem temp : listFileItems) {
+            temp.setCheckShowType(false);
         }
         BrowserFileActivity.startActivity(mActivity, 1);
         EventBus.getDefault().postSticky(new ToFileBroswerEvent(listFileItems, item, 12));
