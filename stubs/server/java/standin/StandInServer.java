@@ -2,7 +2,8 @@
  * server on loopback (JDK com.sun.net.httpserver). The client's setting (system property
  * aldalio.host) sends every host of the code here with its original path, so handlers are found
  * by path: an exact path first, then the longest registered prefix. Each area of the API installs
- * its handlers from its own file (see installAll). */
+ * its handlers from its own file (see installAll). The TRON node's gRPC side (TronNode) listens on
+ * the port after the HTTP port. */
 package standin;
 
 import com.google.gson.Gson;

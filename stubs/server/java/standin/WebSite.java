@@ -1,5 +1,6 @@
 /* Stand-in for the maker's web site: the app's web package (package/version.json and the zip the
- * update check downloads) and a plain page for each page path the app opens. */
+ * update check downloads) and a plain page for each page path the app opens (under package/ and
+ * spread/, the help page and the agreements). */
 package standin;
 
 import com.google.gson.JsonObject;
@@ -24,6 +25,11 @@ public class WebSite {
         });
         s.route("/package/web.zip", c -> c.raw(200, "application/zip", zip(versionCode)));
         s.prefix("/package/", c -> c.raw(200, "text/html; charset=utf-8", page(c.path())));
+        // the site's other pages the app opens: activity pages, help, agreements, privacy
+        s.prefix("/spread/", c -> c.raw(200, "text/html; charset=utf-8", page(c.path())));
+        for (String path : new String[]{"/help", "/userAgt_new", "/service_agreement", "/trusteeshipPrivacy"}) {
+            s.route(path, c -> c.raw(200, "text/html; charset=utf-8", page(c.path())));
+        }
     }
 
     static byte[] page(String path) {

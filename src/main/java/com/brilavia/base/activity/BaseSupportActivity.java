@@ -1,5 +1,6 @@
 package com.brilavia.base.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -48,6 +49,18 @@ public abstract class BaseSupportActivity extends AppCompatActivity {
     public BaseSupportFragment getTopFragment() {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.fl_container);
         return top instanceof BaseSupportFragment ? (BaseSupportFragment) top : null;
+    }
+
+    /**
+     * Results of activities the fragments start through the activity go to the top fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BaseSupportFragment top = getTopFragment();
+        if (top != null) {
+            top.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

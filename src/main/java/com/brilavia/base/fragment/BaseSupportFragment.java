@@ -126,7 +126,7 @@ public abstract class BaseSupportFragment extends Fragment implements IBaseView 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBundle = getArguments();
+        mBundle = getArguments() != null ? getArguments() : new Bundle();
         mSavedInstanceState = savedInstanceState;
     }
 
@@ -140,7 +140,6 @@ public abstract class BaseSupportFragment extends Fragment implements IBaseView 
             // A fragment inside another fragment shows its parent's toolbar only.
             mRootView.findViewById(R.id.vg_toolbar).setVisibility(View.GONE);
         }
-        mUnbinder = ButterKnife.bind(this, mRootView);
         return mRootView;
     }
 
@@ -148,6 +147,8 @@ public abstract class BaseSupportFragment extends Fragment implements IBaseView 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initToolbar(view);
+        // bound after the toolbar, whose menu layout may hold bound views
+        mUnbinder = ButterKnife.bind(this, mRootView);
         initView();
         initFragments(savedInstanceState);
         initData();

@@ -13,23 +13,29 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.aldalio.global.R;
+import com.aldalio.global.TestHost;
 import com.brilavia.base.activity.BaseSupportActivity;
 import com.brilavia.wallet.home.dialog.ConfirmDialog;
 import com.brilavia.wallet.home.ui.pay.PayBtrActivity;
 import com.brilavia.wallet.home.ui.pay.PayBtrFragment;
 import com.brilavia.wallet.model.WalletConfig;
 import com.brilavia.wallet.mvp.model.db.OrderHashModel;
+import com.brilavia.wallet.utils.StringUtils;
 import com.brilavia.wallet.widget.WebPayErrorDialog;
 import com.prirovia.hdtsdk.api.WalletInfo;
 
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.tron.trident.core.key.KeyPair;
 
+import java.security.SecureRandom;
 import java.util.List;
 
 import standin.PayApi;
+import standin.TronNode;
 
 /** Merchant pay (PayBtrContentFragment) from its entries: deep links and the "btdpay" extras. */
 public class MerchantPayTest extends PayTestBase {
@@ -90,19 +96,33 @@ public class MerchantPayTest extends PayTestBase {
     }
 
     /** trcw:// without a host: the TRC-20 order from the default gateway, confirmed, shown with the
-     * TRON wallet. Balance and transfer go through TrcManage (TRON node: issue 11). */
+     * TRON wallet, paid through TrcManage on the stand-in TRON node, where the merchant checks it. */
     @Test
     public void trcLinkLoadsOrderFromDefaultGateway() {
+        KeyPair k = new KeyPair(Hex.toHexString(new SecureRandom().generateSeed(32)));
         WalletConfig c = new WalletConfig();
         c.nickName = "Tron";
-        c.trc20Base58Address = "TJRabPrwbZy45sbavfcjinPJC18kjpRTv8";
+        c.trc20Base58Address = k.toBase58CheckAddress();
+        c.trc20HexAddress = k.toHexAddress();
+        c.trc20PrivateKey = StringUtils.enCodePrivate(PREFIX + k.toPrivateKey(), PWD);
+        c.encodeVersion = 1;
         c.save();
-        PayApi.Order o = pay.order("TRC20", "TVj7RNVHy6thbM7BWdSe9G6gXwKhjhdNZS", "3", "Mug");
+        TronNode tron = TronNode.of(TestHost.server());
+        tron.fund(c.trc20HexAddress, 100 * TronNode.SUN);
+        tron.mint(c.trc20HexAddress, "10");
+        String shop = new KeyPair(Hex.toHexString(new SecureRandom().generateSeed(32))).toBase58CheckAddress();
+        PayApi.Order o = pay.order("TRC20", shop, "3", "Mug");
         Activity a = flow(new Intent(Intent.ACTION_VIEW, Uri.parse("trcw://pay?payReqCode=" + o.payReqCode)));
-        waitFor(() -> o.opened);
+        Fragment f = ((BaseSupportActivity) a).getTopFragment();
+        waitFor(() -> o.opened && field(f, "mBalance") != null);
         assertEquals("3", text(a, R.id.txt_pay_mount));
         assertEquals(o.address, text(a, R.id.txt_pay_account_value));
         assertEquals(c.trc20Base58Address, text(a, R.id.txt_bitrice_wallet_address));
+        click(view(a, R.id.btn_pay));
+        password(R.id.btn_confirm);
+        waitFor(() -> o.hash != null);
+        assertEquals("3", tron.tokenBalance(shop));
+        assertEquals("7", tron.tokenBalance(c.trc20HexAddress));
     }
 
     /** The manifest's link activity: the code after the fixed 22-character prefix, no coin type. */

@@ -2,6 +2,7 @@ package com.brilavia.wallet.home.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.brilavia.wallet.model.BaseRecordData;
 import com.brilavia.wallet.model.RecordItem;
@@ -43,9 +44,9 @@ public class WalletRecordAdapter extends BaseMultiItemQuickAdapter<BaseRecordDat
                 .setText(R.id.txt_hash, item.getHash())
                 .setText(R.id.txt_result, item.getResult() == 1 ? R.string.wallet_record_success : R.string.wallet_record_fail)
                 .setText(R.id.txt_memo, item.getMemo())
-                .setVisible(R.id.ll_remark, !TextUtils.isEmpty(item.getMemo()))
-                .setVisible(R.id.txt_memo, item.isShowMemoDown())
-                .setVisible(R.id.v_line, item.isLineShow())
                 .addOnClickListener(R.id.ll_address, R.id.ll_hash, R.id.ll_remark);
+        helper.getView(R.id.ll_remark).setVisibility(TextUtils.isEmpty(item.getMemo()) ? View.GONE : View.VISIBLE);
+        helper.getView(R.id.txt_memo).setVisibility(item.isShowMemoDown() ? View.VISIBLE : View.GONE);
+        helper.getView(R.id.v_line).setVisibility(item.isLineShow() ? View.VISIBLE : View.GONE);
     }
 }
