@@ -23,6 +23,10 @@ import com.brilavia.base.activity.BaseSupportActivity;
 import com.brilavia.config.ApplicateConfig;
 import com.brilavia.config.FileConstants;
 import com.brilavia.config.HostConfig;
+import com.brilavia.wallet.manager.cloud.VaManager;
+import com.brilavia.wallet.manager.download.DownloadManager;
+import com.brilavia.wallet.manager.upload.AutoUploadManager;
+import com.brilavia.wallet.manager.upload.UploadManager;
 import com.brilavia.wallet.mvp.model.db.CertificateModel;
 import com.brilavia.wallet.mvp.model.db.CompleteFileModel;
 import com.brilavia.wallet.mvp.model.db.DownloadInfo;
@@ -113,6 +117,23 @@ public abstract class CloudTestBase {
     @After
     public void stopCloud() {
         idle();
+        // transfers and list pulls end here: their last step is posted to the main looper, which
+        // the next test starts empty, and the engines (singletons) would wait for it for good
+        waitFor(() -> !UploadManager.getInstance().isRuning() && !AutoUploadManager.getInstance().isRuning()
+                && !DownloadManager.getInstance().isRuning());
+        // 0 to ask, 1 asked, 2 done (the engine refuses with -1 while an earlier pull runs)
+        int[] pull = {0};
+        waitFor(() -> {
+            if (pull[0] == 0) {
+                pull[0] = 1;
+                VaManager.getInstance().getVspFileVersionData((s, code, msg) -> {
+                    if (s == FileListListener.State.Complete || s == FileListListener.State.Failure) {
+                        pull[0] = code == -1 ? 0 : 2;
+                    }
+                });
+            }
+            return pull[0] == 2;
+        });
         // the screens leave the event bus (a singleton that outlives the test) as the app's do
         for (int i = opened.size() - 1; i >= 0; i--) {
             try {
