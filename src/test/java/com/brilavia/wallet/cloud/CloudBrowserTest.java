@@ -13,11 +13,9 @@ import android.widget.TextView;
 
 import com.aldalio.global.R;
 import com.brilavia.wallet.event.cloud.ToFileBroswerEvent;
-import com.brilavia.wallet.manager.upload.UploadManager;
 import com.brilavia.wallet.mvp.adapter.cloud.BaseFileBrowserAdapter;
 import com.brilavia.wallet.mvp.adapter.cloud.FileXPhotoAdapter;
 import com.brilavia.wallet.mvp.model.db.ListFileItem;
-import com.brilavia.wallet.mvp.model.db.LocalFileInfo;
 import com.brilavia.wallet.mvp.model.db.RecentFileInfo;
 import com.brilavia.wallet.mvp.view.disk.browser.BrowserFileActivity;
 import com.brilavia.wallet.mvp.view.disk.browser.FileBrowserFragment;
@@ -41,14 +39,7 @@ public class CloudBrowserTest extends CloudTestBase {
         ready();
         File doc = phoneFile("plan.pdf", 30000);
         byte[] bytes = Files.readAllBytes(doc.toPath());
-        LocalFileInfo info = new LocalFileInfo();
-        info.setLocalPath(doc.getAbsolutePath());
-        info.setName(doc.getName());
-        info.setFileType("pdf");
-        info.setType(3);
-        info.setFileLength(doc.length());
-        UploadManager.getInstance().enqueue(Collections.singletonList(info), "0");
-        waitFor(() -> cloudEntry("plan.pdf") != null);
+        uploadToRoot(doc);
         String fileId = cloudEntry("plan.pdf").get("fileID").getAsString();
         waitFor(() -> local(fileId) != null);
         // only the cloud copy is left

@@ -64,6 +64,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -293,6 +294,18 @@ public abstract class CloudTestBase {
             out.write(b);
         }
         return f;
+    }
+
+    /** A document of the phone uploaded to the cloud root through the engine; waits for its entry. */
+    protected void uploadToRoot(File doc) {
+        LocalFileInfo info = new LocalFileInfo();
+        info.setLocalPath(doc.getAbsolutePath());
+        info.setName(doc.getName());
+        info.setFileType("pdf");
+        info.setType(3);
+        info.setFileLength(doc.length());
+        UploadManager.getInstance().enqueue(Collections.singletonList(info), "0");
+        waitFor(() -> cloudEntry(doc.getName()) != null);
     }
 
     // ---------------------------------------------------------------- driving

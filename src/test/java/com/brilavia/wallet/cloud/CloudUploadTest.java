@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.view.View;
 
 import com.aldalio.global.R;
+import com.brilavia.wallet.manager.download.FileInfoDownloadListener;
+import com.brilavia.wallet.manager.download.LoadImgeDownloadManager;
 import com.brilavia.wallet.mvp.adapter.cloud.LocalFileOtherAdapter;
 import com.brilavia.wallet.mvp.adapter.cloud.LocalXPhotoAdapter;
 import com.brilavia.wallet.mvp.model.db.ListFileItem;
@@ -64,6 +66,23 @@ public class CloudUploadTest extends CloudTestBase {
         assertEquals(48000, e.get("fileSize").getAsLong());
         assertEquals("0", e.get("parentNodeID").getAsString());
         assertTrue(node.holds(resHash(e)));
+
+        // the photo, small enough, is its own thumbnail: fetched back as a device without it would
+        String thumbHash = new JSONObject(e.get("other").getAsString()).getString("thumbResHash");
+        assertTrue(node.holds(thumbHash));
+        ListFileItem item = local(e.get("fileID").getAsString());
+        item.setLocalPath(null);
+        item.setLocalThumbPath(null);
+        String[] got = {null};
+        LoadImgeDownloadManager.getInstance().enqueue(item, new FileInfoDownloadListener() {
+            @Override
+            public void onSuccess(ListFileItem info, String msg) {
+                got[0] = info.getLocalThumbPath();
+            }
+        });
+        waitFor(() -> got[0] != null);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(got[0]).toPath()));
+        assertEquals(got[0], local(item.getFileID()).getLocalThumbPath());
     }
 
     @Test
