@@ -3,7 +3,6 @@ package com.brilavia.wallet.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,11 +11,9 @@ import android.view.inputmethod.EditorInfo;
 import com.aldalio.global.R;
 import com.brilavia.wallet.event.cloud.ToFileBroswerEvent;
 import com.brilavia.wallet.mvp.adapter.cloud.SearchFileAdapter;
-import com.brilavia.wallet.mvp.adapter.cloud.SelectDirAdapter;
 import com.brilavia.wallet.mvp.view.disk.browser.FileBrowserFragment;
 import com.brilavia.wallet.mvp.view.disk.file.SearchActivity;
 import com.brilavia.wallet.mvp.view.disk.file.SearchFragment;
-import com.brilavia.wallet.mvp.view.disk.file.SelectDirFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -50,16 +47,7 @@ public class Cloud2SearchTest extends CloudTestBase {
 
         search.onItemChildClick(ad, search.mRecyclerView.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.image_operat), pos, ad.getItem(pos));
         clickDialog(R.id.layout_move);
-        Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        Activity dirs = next(activity);
-        SelectDirFragment root = top(dirs);
-        SelectDirAdapter folders = (SelectDirAdapter) root.mRecyclerView.getAdapter();
-        waitFor(() -> folders.getData().size() == 1);
-        root.onItemClick(folders, null, 0, folders.getItem(0));
-        SelectDirFragment inTrips = top(dirs);
-        click(inTrips.btnOk);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(dirs).getResultIntent());
-        idle();
+        pickOnlyFolder(activity);
         clickDialog(R.id.btn_ok);
         waitFor(() -> trips.equals(cloud.user(userId).live.get(fileId).get("parentNodeID").getAsString()));
     }

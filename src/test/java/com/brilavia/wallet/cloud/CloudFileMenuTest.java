@@ -3,7 +3,6 @@ package com.brilavia.wallet.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,13 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldalio.global.R;
 import com.brilavia.wallet.mvp.adapter.cloud.FilesAdapter;
-import com.brilavia.wallet.mvp.adapter.cloud.SelectDirAdapter;
 import com.brilavia.wallet.mvp.model.db.ListFileItem;
 import com.brilavia.wallet.mvp.view.disk.browser.PhotoInfoFragment;
 import com.brilavia.wallet.mvp.view.disk.file.FilesActivity;
 import com.brilavia.wallet.mvp.view.disk.file.FilesFragment;
 import com.brilavia.wallet.mvp.view.disk.file.FilesRootFragment;
-import com.brilavia.wallet.mvp.view.disk.file.SelectDirFragment;
 import com.brilavia.wallet.utils.MethodUtils;
 
 import org.junit.Test;
@@ -87,18 +84,7 @@ public class CloudFileMenuTest extends CloudTestBase {
         openRoot(2);
         menu("old.pdf");
         clickDialog(R.id.layout_move);
-        Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        Activity dirs = next(activity);
-        SelectDirFragment root = top(dirs);
-        SelectDirAdapter folders = (SelectDirAdapter) root.mRecyclerView.getAdapter();
-        waitFor(() -> folders.getData().size() == 1);
-        root.onItemClick(folders, null, 0, folders.getItem(0));
-        SelectDirFragment inArchive = top(dirs);
-        assertEquals(root.getClass(), inArchive.getClass());
-        click(inArchive.btnOk);
-        assertTrue(dirs.isFinishing());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(dirs).getResultIntent());
-        idle();
+        pickOnlyFolder(activity);
         clickDialog(R.id.btn_ok);
         waitFor(() -> archive.equals(cloud.user(userId).live.get(fileId).get("parentNodeID").getAsString()));
         waitFor(() -> adapter().getData().size() == 1);

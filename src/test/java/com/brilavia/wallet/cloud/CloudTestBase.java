@@ -27,6 +27,7 @@ import com.brilavia.wallet.manager.cloud.VaManager;
 import com.brilavia.wallet.manager.download.DownloadManager;
 import com.brilavia.wallet.manager.upload.AutoUploadManager;
 import com.brilavia.wallet.manager.upload.UploadManager;
+import com.brilavia.wallet.mvp.adapter.cloud.SelectDirAdapter;
 import com.brilavia.wallet.mvp.model.db.CertificateModel;
 import com.brilavia.wallet.mvp.model.db.CompleteFileModel;
 import com.brilavia.wallet.mvp.model.db.DownloadInfo;
@@ -37,6 +38,7 @@ import com.brilavia.wallet.mvp.model.db.UploadInfo;
 import com.brilavia.wallet.mvp.model.db.VspUserModel;
 import com.brilavia.wallet.mvp.model.db.UserModel;
 import com.brilavia.wallet.mvp.view.disk.DiskFragment;
+import com.brilavia.wallet.mvp.view.disk.file.SelectDirFragment;
 import com.brilavia.wallet.utils.ViewClickUtil;
 import com.brilavia.wallet.utils.cloud.RenvoVexUtils;
 import com.google.gson.JsonObject;
@@ -357,6 +359,21 @@ public abstract class CloudTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The folder picker that the screen started: the root's only folder chosen, its answer handed back. */
+    protected static void pickOnlyFolder(Activity from) {
+        Intent pick = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Activity dirs = next(from);
+        SelectDirFragment root = top(dirs);
+        SelectDirAdapter folders = (SelectDirAdapter) root.mRecyclerView.getAdapter();
+        waitFor(() -> folders.getData().size() == 1);
+        root.onItemClick(folders, null, 0, folders.getItem(0));
+        SelectDirFragment inFolder = top(dirs);
+        click(inFolder.btnOk);
+        assertTrue(dirs.isFinishing());
+        shadowOf(from).receiveResult(pick, Activity.RESULT_OK, shadowOf(dirs).getResultIntent());
+        idle();
     }
 
     protected static void click(View v) {

@@ -3,6 +3,7 @@ package com.brilavia.wallet.cloud;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.brilavia.wallet.mvp.adapter.cloud.LocalFileOtherAdapter;
 import com.brilavia.wallet.mvp.adapter.cloud.LocalXPhotoAdapter;
 import com.brilavia.wallet.mvp.model.db.ListFileItem;
 import com.brilavia.wallet.mvp.model.db.LocalFileInfo;
+import com.brilavia.wallet.mvp.view.disk.browser.LocalFileBrowserFragment;
 import com.brilavia.wallet.mvp.view.disk.file.FilesActivity;
 import com.brilavia.wallet.mvp.view.disk.file.FilesFragment;
 import com.brilavia.wallet.mvp.view.disk.file.FilesRootFragment;
@@ -38,16 +40,25 @@ import java.nio.file.Files;
 /** Uploads from the phone (photos and other files) and the download back. */
 public class CloudUploadTest extends CloudTestBase {
 
-    /** The photo picker for the cloud root with one photo of the phone selected. */
-    LocalXPhotoFragment pickPhoto(File photo) {
+    /** The photo picker for the cloud root, showing one photo of the phone under its day. */
+    LocalXPhotoFragment photoPicker(File photo) {
         TestMediaProvider.add(photo, 1, "image/jpeg", System.currentTimeMillis());
         Activity a = open(LocalXPhotoActivity.class, new Intent().putExtra("fileType", 16).putExtra("fileInfo", new ListFileItem()));
         LocalXPhotoFragment f = top(a);
-        LocalXPhotoAdapter ad = (LocalXPhotoAdapter) f.mRecyclerView.getAdapter();
-        waitFor(() -> ad.getData().size() == 2);
-        assertTrue(ad.getItem(0).isHeader());
-        f.onItemEditChildClick(ad, null, 1, ad.getItem(1));
-        assertEquals(1, ad.getSelectCount());
+        waitFor(() -> photos(f).getData().size() == 2);
+        assertTrue(photos(f).getItem(0).isHeader());
+        return f;
+    }
+
+    static LocalXPhotoAdapter photos(LocalXPhotoFragment f) {
+        return (LocalXPhotoAdapter) f.mRecyclerView.getAdapter();
+    }
+
+    /** The photo picker for the cloud root with one photo of the phone selected. */
+    LocalXPhotoFragment pickPhoto(File photo) {
+        LocalXPhotoFragment f = photoPicker(photo);
+        f.onItemEditChildClick(photos(f), null, 1, photos(f).getItem(1));
+        assertEquals(1, photos(f).getSelectCount());
         return f;
     }
 
@@ -83,6 +94,33 @@ public class CloudUploadTest extends CloudTestBase {
         waitFor(() -> got[0] != null);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(got[0]).toPath()));
         assertEquals(got[0], local(item.getFileID()).getLocalThumbPath());
+    }
+
+    @Test
+    public void uploadPhotoIntoChosenFolder() throws Exception {
+        String trips = serverFolder("0", "Trips");
+        ready();
+        LocalXPhotoFragment f = pickPhoto(phoneFile("lake.jpg", 3000));
+        click(f.getView().findViewById(R.id.layout_select_path));
+        pickOnlyFolder(f.getActivity());
+        click(f.getView().findViewById(R.id.btn_upload));
+        waitFor(() -> cloudEntry("lake.jpg") != null);
+        assertEquals(trips, cloudEntry("lake.jpg").get("parentNodeID").getAsString());
+    }
+
+    @Test
+    public void photoPreviewedThenChosenAndUploadedFromTheBrowser() throws Exception {
+        ready();
+        LocalXPhotoFragment f = photoPicker(phoneFile("dune.jpg", 5000));
+        f.onItemEditClick(photos(f), null, 1, photos(f).getItem(1));
+        Activity browser = next(f.getActivity());
+        LocalFileBrowserFragment preview = top(browser);
+        assertTrue(!preview.btnUpload.isEnabled());
+        click(browser.findViewById(R.id.item_menu_check));
+        assertTrue(preview.btnUpload.isEnabled());
+        click(preview.btnUpload);
+        assertEquals(-100, shadowOf(browser).getResultCode());
+        waitFor(() -> cloudEntry("dune.jpg") != null);
     }
 
     @Test
