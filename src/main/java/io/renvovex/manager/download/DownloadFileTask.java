@@ -201,8 +201,13 @@ public class DownloadFileTask extends BaseFileTask {
 		task = new BaseDownloadTaskManager(this, ardModel, 0);
 		runTransmission();
 	}
-	void runDataProcessing(){
+	synchronized void runDataProcessing(){
 		try {
+			// The transfer and the progress loop both come here once the data is full; the first
+			// one ends the task, and the other then finds it ended past the transfer stage.
+			if(taskState!=TaskState.Runing&&downloadFileProcessState!=DownloadFileProcessState.Transmission){
+				return;
+			}
 			SetProcessState(DownloadFileProcessState.DataProcessing,"正在处理数据");
 			// The stage is reported before this check, so listeners see DataProcessing even when
 			// the task has already stopped.

@@ -11,9 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.aldalio.global.R;
 import com.brilavia.config.ApplicateConfig;
 import com.brilavia.wallet.manager.download.DownloadManager;
-import com.brilavia.wallet.manager.upload.UploadManager;
 import com.brilavia.wallet.mvp.adapter.cloud.RecentFileAdapter;
-import com.brilavia.wallet.mvp.model.db.LocalFileInfo;
 import com.brilavia.wallet.mvp.model.db.RecentFileInfo;
 import com.brilavia.wallet.mvp.view.disk.browser.FileBrowserFragment;
 import com.brilavia.wallet.mvp.view.disk.file.RecentFileActivity;
@@ -32,14 +30,7 @@ public class Cloud2RecentTest extends CloudTestBase {
     public void recentFiles() throws Exception {
         ready();
         File photo = phoneFile("kite.jpg", 20000);
-        LocalFileInfo up = new LocalFileInfo();
-        up.setName("kite.jpg");
-        up.setLocalPath(photo.getAbsolutePath());
-        up.setType(1);
-        up.setFileType("jpg");
-        UploadManager.getInstance().enqueue(new ArrayList<>(Collections.singletonList(up)), "0");
-        waitFor(() -> cloudEntry("kite.jpg") != null);
-        String fileId = cloudEntry("kite.jpg").get("fileID").getAsString();
+        String fileId = uploadToRoot(photo);
         DownloadManager.getInstance().enqueue(new ArrayList<>(Collections.singletonList(local(fileId))));
         waitFor(() -> local(fileId).isDownload() && !DownloadManager.getInstance().isRuning());
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -34,22 +33,26 @@ import java.util.List;
 /** The file browser (type 1) and the photo timeline. */
 public class CloudBrowserTest extends CloudTestBase {
 
+    FileBrowserFragment browser;
+
+    /** The file uploaded, then gone from the phone; the browser opened on its cloud entry as the lists open it. */
+    ListFileItem browseCloudCopy(File file) {
+        String fileId = uploadToRoot(file);
+        assertTrue(file.delete());
+        ListFileItem item = local(fileId);
+        item.setCheckShowType(false);
+        EventBus.getDefault().postSticky(new ToFileBroswerEvent(Collections.singletonList(item), item, 12));
+        browser = top(open(BrowserFileActivity.class, new Intent().putExtra("type", 1)));
+        return item;
+    }
+
     @Test
     public void otherFileDownloadedThenOpenedAndRecent() throws Exception {
         ready();
         File doc = phoneFile("plan.pdf", 30000);
         byte[] bytes = Files.readAllBytes(doc.toPath());
-        uploadToRoot(doc);
-        String fileId = cloudEntry("plan.pdf").get("fileID").getAsString();
-        waitFor(() -> local(fileId) != null);
-        // only the cloud copy is left
-        assertTrue(doc.delete());
-
-        ListFileItem item = local(fileId);
-        item.setCheckShowType(false);
-        EventBus.getDefault().postSticky(new ToFileBroswerEvent(Collections.singletonList(item), item, 12));
-        Activity a = open(BrowserFileActivity.class, new Intent().putExtra("type", 1));
-        FileBrowserFragment f = top(a);
+        String fileId = browseCloudCopy(doc).getFileID();
+        FileBrowserFragment f = browser;
         waitFor(() -> f.mRecyclerViewPager.findViewHolderForAdapterPosition(0) != null);
         List<RecentFileInfo> recent = LitePal.where("fileId = ?", fileId).find(RecentFileInfo.class);
         assertEquals(RecentFileInfo.LOOK, recent.get(0).getFileOperType());
@@ -62,6 +65,18 @@ public class CloudBrowserTest extends CloudTestBase {
         waitFor(() -> local(fileId).isDownload());
         assertArrayEquals(bytes, Files.readAllBytes(new File(local(fileId).getLocalPath()).toPath()));
         waitFor(() -> MethodUtils.getString(R.string.string_otheropen).equals(button.getText().toString()));
+    }
+
+    @Test
+    public void imageDownloadedWhenViewed() throws Exception {
+        ready();
+        File photo = phoneFile("pier.jpg", 20000);
+        byte[] bytes = Files.readAllBytes(photo.toPath());
+        ListFileItem item = browseCloudCopy(photo);
+        String fileId = item.getFileID();
+        waitFor(() -> item.getLocalPath() != null && new File(item.getLocalPath()).exists());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(item.getLocalPath()).toPath()));
+        assertEquals(item.getLocalPath(), local(fileId).getLocalPath());
     }
 
     @Test

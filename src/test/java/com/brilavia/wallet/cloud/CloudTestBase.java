@@ -120,8 +120,19 @@ public abstract class CloudTestBase {
     @After
     public void stopCloud() {
         idle();
-        // transfers and list pulls end here: their last step is posted to the main looper, which
-        // the next test starts empty, and the engines (singletons) would wait for it for good
+        // the screens leave the event bus (a singleton that outlives the test) as the app's do
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the screen itself
+            }
+        }
+        opened.clear();
+        idle();
+        // transfers and list pulls (the screens' last ones too) end here: their last step is
+        // posted to the main looper, which the next test starts empty, and the engines
+        // (singletons) would wait for it for good
         waitFor(() -> !UploadManager.getInstance().isRuning() && !AutoUploadManager.getInstance().isRuning()
                 && !DownloadManager.getInstance().isRuning());
         // 0 to ask, 1 asked, 2 done (the engine refuses with -1 while an earlier pull runs)
@@ -137,16 +148,6 @@ public abstract class CloudTestBase {
             }
             return pull[0] == 2;
         });
-        // the screens leave the event bus (a singleton that outlives the test) as the app's do
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished by the screen itself
-            }
-        }
-        opened.clear();
-        idle();
         server.stop();
         System.clearProperty(HostConfig.PROPERTY);
     }
@@ -298,16 +299,26 @@ public abstract class CloudTestBase {
         return f;
     }
 
-    /** A document of the phone uploaded to the cloud root through the engine; waits for its entry. */
-    protected void uploadToRoot(File doc) {
+    /** A file of the phone (a photo or a document) uploaded to the cloud root through the engine; its id. */
+    protected String uploadToRoot(File doc) {
+        String suffix = doc.getName().substring(doc.getName().lastIndexOf('.') + 1);
         LocalFileInfo info = new LocalFileInfo();
         info.setLocalPath(doc.getAbsolutePath());
         info.setName(doc.getName());
-        info.setFileType("pdf");
-        info.setType(3);
+        info.setFileType(suffix);
+        info.setType(suffix.equals("jpg") ? 1 : 3);
         info.setFileLength(doc.length());
         UploadManager.getInstance().enqueue(Collections.singletonList(info), "0");
         waitFor(() -> cloudEntry(doc.getName()) != null);
+        String fileId = cloudEntry(doc.getName()).get("fileID").getAsString();
+        uploaded(fileId);
+        return fileId;
+    }
+
+    /** The local row of a file uploaded here: kept as not valid while the upload runs, valid once the list has the file. */
+    protected static ListFileItem uploaded(String fileId) {
+        waitFor(() -> local(fileId) != null && local(fileId).getIsVaild());
+        return local(fileId);
     }
 
     // ---------------------------------------------------------------- driving

@@ -81,7 +81,7 @@ public class CloudUploadTest extends CloudTestBase {
         // the photo, small enough, is its own thumbnail: fetched back as a device without it would
         String thumbHash = new JSONObject(e.get("other").getAsString()).getString("thumbResHash");
         assertTrue(node.holds(thumbHash));
-        ListFileItem item = local(e.get("fileID").getAsString());
+        ListFileItem item = uploaded(e.get("fileID").getAsString());
         item.setLocalPath(null);
         item.setLocalThumbPath(null);
         String[] got = {null};
