@@ -2,6 +2,7 @@ package com.brilavia.wallet.cloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,14 @@ public class CloudBrowserTest extends CloudTestBase {
         waitFor(() -> item.getLocalPath() != null && new File(item.getLocalPath()).exists());
         assertArrayEquals(bytes, Files.readAllBytes(new File(item.getLocalPath()).toPath()));
         assertEquals(item.getLocalPath(), local(fileId).getLocalPath());
+        // the page shows the photo that was written, not the failure view
+        View page = browser.mRecyclerViewPager.findViewHolderForAdapterPosition(0).itemView;
+        View shown = page.findViewById(R.id.photoview), failure = page.findViewById(R.id.layout_browser_other);
+        waitFor(() -> shown.getVisibility() == View.VISIBLE || failure.getVisibility() == View.VISIBLE);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertNotEquals(View.VISIBLE, failure.getVisibility());
     }
 
     @Test

@@ -61,7 +61,8 @@ public class FileBrowserAdapter extends BaseFileBrowserAdapter<ListFileItem> {
             @Override
             protected void success(String successCur) {
                 try {
-                    loadImage(helper, path, item);
+                    // The download listener has set the item's local path to the file it wrote.
+                    loadImage(helper, item.getLocalPath(), item);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
