@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -157,15 +158,22 @@ public class NodeTabTest {
     }
 
     @Test
-    public void qrScanOpensCameraWithFromType4() {
+    public void scannedNodeCodeOpensTransferPage() {
         Activity a = Robolectric.buildActivity(NodeActivity.class).setup().get();
         Intent scan = chooseAdd(a, R.id.scan);
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        assertEquals(4, scan.getIntExtra("fromType", 0));
-        CaptureActivity.scanResult = "toTransfer://A1001";
+        assertEquals(CaptureActivity.class.getName() + " 4", scan.getComponent().getClassName() + " " + scan.getIntExtra("fromType", 0));
+        CaptureActivity.scanResult = "toTransfer://{\"authCode\":\"A1B2C3\",\"code\":\"7788\"}";
         Activity camera = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        Intent next = shadowOf(camera).getNextStartedActivity();
+        assertEquals(WebFlowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("/package/index.html#/transfer-node?content={\"authCode\":\"A1B2C3\",\"code\":\"7788\"}", next.getStringExtra("data"));
+        // a text that is no node code: the toast, nothing opened
+        CaptureActivity.scanResult = "A1B2C3";
+        camera = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         CaptureActivity.scanResult = null;
+        assertEquals(null, shadowOf(camera).getNextStartedActivity());
+        assertEquals(MethodUtils.getString(R.string.node_transfer_code), ShadowToast.getTextOfLatestToast());
+        assertTrue(camera.isFinishing());
     }
 
     @Test

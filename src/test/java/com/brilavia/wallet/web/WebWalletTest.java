@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,7 +118,9 @@ public class WebWalletTest extends WebTestBase {
         assertEquals(102, scan.requestCode);
         CaptureActivity.scanResult = new JSONObject().put("address", neu.getWalletAddr())
                 .put("public", neu.getPublicKey()).put("type", "BTD").toString();
-        Activity camera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        ActivityController<CaptureActivity> scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent);
+        shadowOf(scanner.get()).setCallingActivity(a.getComponentName());
+        Activity camera = scanner.setup().get();
         CaptureActivity.scanResult = null;
         shadowOf(a).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertEquals(neu.getWalletAddr(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.address_new)).getText().toString());
