@@ -12,6 +12,10 @@ import androidx.fragment.app.FragmentManager;
 import com.brilavia.base.fragment.BaseSupportFragment;
 import com.aldalio.global.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Activity hosting a stack of BaseSupportFragment screens in R.id.fl_container. initView picks
  * the root fragment with loadRootFragment. Back presses go to the top fragment first, then pop the
@@ -41,6 +45,36 @@ public abstract class BaseSupportActivity extends AppCompatActivity {
                 .add(R.id.fl_container, fragment, tag)
                 .addToBackStack(tag)
                 .commitAllowingStateLoss();
+    }
+
+    /**
+     * Only the activity in front takes the screens that are posted for opening.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
+    }
+
+    /**
+     * A screen posted (sticky) for opening, such as a web page or a pay page: started on this
+     * activity's stack, once.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onPostedFragment(BaseSupportFragment fragment) {
+        EventBus.getDefault().removeStickyEvent(fragment);
+        BaseSupportFragment top = getTopFragment();
+        if (top != null) {
+            top.start(fragment);
+        } else {
+            loadRootFragment(fragment);
+        }
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -16,10 +18,9 @@ import com.aldalio.global.R;
 import com.aldalio.global.TestHost;
 import com.brilavia.base.activity.BaseSupportActivity;
 import com.brilavia.wallet.home.dialog.ConfirmDialog;
-import com.brilavia.wallet.home.ui.pay.PayBtrActivity;
-import com.brilavia.wallet.home.ui.pay.PayBtrFragment;
 import com.brilavia.wallet.model.WalletConfig;
 import com.brilavia.wallet.mvp.model.db.OrderHashModel;
+import com.brilavia.wallet.mvp.view.wallet.WalletFlowActivity;
 import com.brilavia.wallet.utils.StringUtils;
 import com.brilavia.wallet.widget.WebPayErrorDialog;
 import com.prirovia.hdtsdk.api.WalletInfo;
@@ -28,6 +29,7 @@ import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.tron.trident.core.key.KeyPair;
 
@@ -52,10 +54,17 @@ public class MerchantPayTest extends PayTestBase {
         save(payer);
         PayApi.Order o = pay.order("BTD", shop.getWalletAddr(), "10", "Tea");
         o.urlScheme = "caller";
-        Activity a = flow(new Intent(Intent.ACTION_VIEW, Uri.parse(PayApi.link(o))));
+        // opened from outside the app: the manifest's filter gives the link to the wallet flow
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(PayApi.link(o)));
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
+        assertEquals(1, found.size());
+        ActivityInfo target = found.get(0).activityInfo;
+        assertEquals(WalletFlowActivity.class.getName() + " true", target.name + " " + target.exported);
+        Activity a = Robolectric.buildActivity(WalletFlowActivity.class, link.setClassName(target.packageName, target.name)).setup().get();
         Fragment f = ((BaseSupportActivity) a).getTopFragment();
         waitFor(() -> o.opened && field(f, "mBalance") != null);
         assertEquals("10", text(a, R.id.txt_pay_mount));
+        assertEquals(o.address, text(a, R.id.txt_pay_account_value));
         click(view(a, R.id.btn_pay));
         assertEquals("10.02", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_total)).getText().toString());
         password(R.id.btn_confirm);
@@ -123,17 +132,5 @@ public class MerchantPayTest extends PayTestBase {
         waitFor(() -> o.hash != null);
         assertEquals("3", tron.tokenBalance(shop));
         assertEquals("7", tron.tokenBalance(c.trc20HexAddress));
-    }
-
-    /** The manifest's link activity: the code after the fixed 22-character prefix, no coin type. */
-    @Test
-    public void payBtrActivityTakesCodeFromLink() {
-        String link = "btdw://pay?payReqCode=ABC123";
-        PayBtrActivity a = Robolectric.buildActivity(PayBtrActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        Fragment f = a.getTopFragment();
-        assertTrue(f instanceof PayBtrFragment);
-        assertEquals("ABC123", f.getArguments().getString("payNo"));
-        assertEquals(-1, f.getArguments().getInt("coinType"));
     }
 }

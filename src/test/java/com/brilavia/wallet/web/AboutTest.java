@@ -2,6 +2,7 @@ package com.brilavia.wallet.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,10 +63,13 @@ public class AboutTest {
                 ((TextView) a.getTopFragment().getView().findViewById(R.id.textView7)).getText().toString());
         for (int id : new int[]{R.id.layout_question, R.id.layout_use}) {
             click(a, id);
-            String url = EventBus.getDefault().getStickyEvent(BaseWebFragment.class).getArguments().getString("url");
+            // the page opens over About, once
+            assertNull(EventBus.getDefault().getStickyEvent(BaseWebFragment.class));
+            String url = a.getTopFragment().getArguments().getString("url");
             assertTrue(url, url.matches("https://cloud-drive.example/(help|userAgt_new)"));
             HttpURLConnection site = (HttpURLConnection) new URL(HostConfig.rewrite(url)).openConnection();
             assertEquals(200, site.getResponseCode());
+            a.getSupportFragmentManager().popBackStackImmediate();
         }
 
         for (int i = 0; i < 5; i++) {

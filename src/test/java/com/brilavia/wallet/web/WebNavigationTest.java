@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -56,9 +57,12 @@ public class WebNavigationTest extends WebTestBase {
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://example.org/a", next.getAction() + " " + next.getDataString());
         cmd("{cmd:'toShop',param:{url:'https://shop.example/s?x=1'}}");
-        assertTrue(sticky().getArguments().getString("url").startsWith("https://shop.example/s?x=1&token="));
+        assertTrue(opened().startsWith("https://shop.example/s?x=1&token="));
+        // the page with the session's token
+        a.getSharedPreferences("cookie_share", Context.MODE_PRIVATE).edit()
+                .putInt("cookie_size", 1).putString("cookie_key1", "btdwallet.sid=s%3Atok42.sig").commit();
         cmd("{cmd:'toUrlByToken',param:{url:'https://shop.example/t?c='}}");
-        assertTrue(sticky().getArguments().getString("url").startsWith("https://shop.example/t?c="));
+        assertEquals("https://shop.example/t?c=tok42", opened());
         cmd("{cmd:'touchBack'}");
         assertTrue(web.onBackPressedSupport());
         cmd("{cmd:'toInvite'}");
@@ -90,7 +94,9 @@ public class WebNavigationTest extends WebTestBase {
         assertTrue(!a.isFinishing());
     }
 
-    BaseWebFragment sticky() {
-        return EventBus.getDefault().getStickyEvent(BaseWebFragment.class);
+    /** The url of the page opened over the others; the posted page taken, once. */
+    String opened() {
+        assertNull(EventBus.getDefault().getStickyEvent(BaseWebFragment.class));
+        return ((BaseWebFragment) a.getTopFragment()).getArguments().getString("url");
     }
 }

@@ -14,11 +14,13 @@ import com.brilavia.wallet.mvp.view.me.WebFlowActivity;
 import com.brilavia.wallet.utils.WebUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -67,11 +69,21 @@ public abstract class WebTestBase {
         page = shadowOf(web.webView);
     }
 
+    /** The pages opened by a test, left (paused) after it: only the next test's pages are in front. */
+    static final List<ActivityController<WebFlowActivity>> opened = new ArrayList<>();
+
+    @After
+    public void leavePages() {
+        opened.forEach(ActivityController::pause);
+        opened.clear();
+    }
+
     static WebFlowActivity open(String data) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebFlowActivity.class).putExtra("data", data);
-        WebFlowActivity a = Robolectric.buildActivity(WebFlowActivity.class, intent).setup().get();
+        ActivityController<WebFlowActivity> page = Robolectric.buildActivity(WebFlowActivity.class, intent).setup();
+        opened.add(page);
         idle();
-        return a;
+        return page.get();
     }
 
     /** Where the app serves a page of its web package from: the unpacked package or the site. */
