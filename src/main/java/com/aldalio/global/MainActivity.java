@@ -84,6 +84,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
     DownloadManager downManager;
     Boolean isUpdating = false;
+    private final Handler clipHandler = new Handler();
 
 
     @Override
@@ -196,7 +197,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         // The clipboard is read one second after resuming rather than at once. Since Android 10,
         // clipboard text is only readable by the app holding input focus, and the delay gives the
         // window time to gain it.
-        new Handler().postDelayed(new Runnable() {
+        clipHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getCopy(MainActivity.this);
@@ -204,6 +205,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         },1000);
 
         checkUpdate();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        clipHandler.removeCallbacksAndMessages(null);
     }
 
     public void getCopy(Context context) {
@@ -724,6 +731,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                     if (resultCode == Activity.RESULT_OK) {
                         Bundle extras = data.getExtras();
                         if (extras != null) {
+                            if (mModels == null || mModels.size() == 0) {
+                                MethodUtils.showToast(MainActivity.this, getString(R.string.please_select));
+                                break;
+                            }
+                            if (mFileInfoManager == null) {
+                                mFileInfoManager = new FileInfoManager(getOperatListener());
+                            }
                             mFileInfoManager.moveTo(MainActivity.this, mModels, (ListFileItem) extras.getSerializable("fileInfo"));
                         }
                     }
