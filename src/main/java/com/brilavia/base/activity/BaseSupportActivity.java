@@ -41,6 +41,9 @@ public abstract class BaseSupportActivity extends AppCompatActivity {
      */
     public void loadRootFragment(BaseSupportFragment fragment) {
         String tag = fragment.getClass().getName();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_container, fragment, tag)
                 .addToBackStack(tag)

@@ -516,6 +516,9 @@ public abstract class BaseSupportFragment extends Fragment implements IBaseView 
      */
     public void loadRootFragment(BaseSupportFragment fragment) {
         String tag = fragment.getClass().getName();
+        if (getChildFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         getChildFragmentManager().beginTransaction()
                 .add(R.id.fl_container, fragment, tag)
                 .addToBackStack(tag)
