@@ -23,9 +23,9 @@ public abstract class EditSectionAdapter<T extends CMBaseSectionBean> extends Ba
      */
     protected SparseArray<List<T>> sectionMap = new SparseArray<>();
     /**
-     * Starts in edit mode, so rows show their selection views until setEdit(false) is called.
+     * Starts in normal mode, so rows show their selection views only after setEdit(true) is called.
      */
-    private boolean isEdit = true;
+    private boolean isEdit = false;
 
     public EditSectionAdapter(int layoutResId, int sectionHeadResId, List<T> data) {
         super(layoutResId, sectionHeadResId, data);
