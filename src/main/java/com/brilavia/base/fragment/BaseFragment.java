@@ -21,6 +21,10 @@ public abstract class BaseFragment<P extends IBasePresenter> extends BaseSupport
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+            mPresenter = null;
+        }
         initPresenter();
         super.onViewCreated(view, savedInstanceState);
         if (mPresenter != null) {
