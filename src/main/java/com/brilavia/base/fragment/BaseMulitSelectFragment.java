@@ -97,8 +97,8 @@ public abstract class BaseMulitSelectFragment<T extends BaseMulitSelectAdapter, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key pressed while editing leaves edit mode and is consumed. keyCode is not checked.
-        if (mAdapter.isEdit()) {
+        // The back key pressed while editing leaves edit mode and is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK && mAdapter.isEdit()) {
             enterEdit(false);
             return true;
         }

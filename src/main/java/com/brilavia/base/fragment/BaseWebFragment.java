@@ -1122,6 +1122,9 @@ public class BaseWebFragment extends BaseSupportFragment {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (!showLeft) {
             return true;
         }

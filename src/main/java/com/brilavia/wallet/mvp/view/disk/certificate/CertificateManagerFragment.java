@@ -617,7 +617,7 @@ public class CertificateManagerFragment extends BaseSupportFragment {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The same sticky event as the toolbar back path, posted before the default key handling.
-        if (!DiskFragment.initSuccess) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !DiskFragment.initSuccess) {
             EventBus.getDefault().postSticky(new HomeToTabEvent());
         }
         return super.onKeyDown(keyCode, event);

@@ -123,6 +123,9 @@ public class FilesRootFragment extends BaseSupportFragment {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Same order as the toolbar back button: exit edit mode, then pop a child, then default key
     // handling.
+    if (keyCode != KeyEvent.KEYCODE_BACK) {
+      return super.onKeyDown(keyCode, event);
+    }
     if (dealEdit()){
       return true;
     }
