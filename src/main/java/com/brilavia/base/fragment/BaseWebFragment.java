@@ -369,7 +369,7 @@ public class BaseWebFragment extends BaseSupportFragment {
 
         webSettings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -729,7 +729,7 @@ public class BaseWebFragment extends BaseSupportFragment {
                 if (result == 1) {
                     checkHashOnOrder(orderHashModel, orderType, cbn);
                 } else {
-                    sendWebPayFailWithcode(cbn, 1001, getString(R.string.check_no_pay));
+                    sendWebPayFailWithcode(cbn, 1001, MethodUtils.getString(R.string.check_no_pay));
                 }
             }
         });
@@ -749,7 +749,7 @@ public class BaseWebFragment extends BaseSupportFragment {
                         checkHashOnOrder(orderHashModel, orderType, cbn);
                     }
                 } else {
-                    sendWebPayFailWithcode(cbn, 1000, getString(R.string.do_not_pay_record));
+                    sendWebPayFailWithcode(cbn, 1000, MethodUtils.getString(R.string.do_not_pay_record));
                     if (code == -1) {
                         deleteCacheByOrderId(orderHashModel.getOrderId());
                     }
@@ -766,7 +766,7 @@ public class BaseWebFragment extends BaseSupportFragment {
                 if (aBoolean) {
                     checkHashOnOrder(orderHashModel, orderType, cbn);
                 } else {
-                    sendWebPayFailWithcode(cbn, 1000, getString(R.string.do_not_pay_record));
+                    sendWebPayFailWithcode(cbn, 1000, MethodUtils.getString(R.string.do_not_pay_record));
                     if (code == -1) {
                         deleteCacheByOrderId(orderHashModel.getOrderId());
                     }
@@ -840,6 +840,7 @@ public class BaseWebFragment extends BaseSupportFragment {
     }
 
     private void sendWebPayFail(String cbn, String orderId) {
+        if (webView == null) return;
         String success = "(0,'" + orderId + "');";
         webView.evaluateJavascript("javascript:" + cbn + success, new ValueCallback<String>() {
             @Override
@@ -850,6 +851,7 @@ public class BaseWebFragment extends BaseSupportFragment {
     }
 
     private void sendWebPaySuccess(String cbn, String orderId) {
+        if (webView == null) return;
         String success = "(1,'" + orderId + "');";
         webView.evaluateJavascript("javascript:" + cbn + success, new ValueCallback<String>() {
             @Override
@@ -861,6 +863,7 @@ public class BaseWebFragment extends BaseSupportFragment {
     }
 
     private void sendWebPayFailWithcode(String cbn, int code, String dec) {
+        if (webView == null) return;
         StringBuilder builder = new StringBuilder();
         builder.append("javascript:");
         builder.append(cbn);
@@ -875,6 +878,7 @@ public class BaseWebFragment extends BaseSupportFragment {
     }
 
     private void sendWebPaySuccessWithCode(String cbn, int code, String dec) {
+        if (webView == null) return;
         StringBuilder builder = new StringBuilder();
         builder.append("javascript:");
         builder.append(cbn);
@@ -894,6 +898,7 @@ public class BaseWebFragment extends BaseSupportFragment {
         mHDTManage.getTransactionByHash(orderHashModel.getHash(), new TransactionCallback() {
             @Override
             public void transaction(int code, String msg, Boolean aBoolean) {
+                if (webView == null) return;
                 if (aBoolean) {
                     if (orderHashModel.getType() == 2) {
                         if (orderHashModel != null && (orderHashModel.getHdtHash() != null && orderHashModel.getHdtHash().length() > 0)) {
@@ -922,6 +927,7 @@ public class BaseWebFragment extends BaseSupportFragment {
         mHDTManage.getTransactionByHash(checkHash, new TransactionCallback() {
             @Override
             public void transaction(int code, String msg, Boolean aBoolean) {
+                if (webView == null) return;
                 if (aBoolean) {
                     String success = "javascript:" + cbn + "(1,1);";
                     webView.evaluateJavascript(success, new ValueCallback<String>() {
@@ -1436,8 +1442,9 @@ public class BaseWebFragment extends BaseSupportFragment {
                             String imgBase64Str = imgsArray.optString(i);
                             byte[] in = Base64.decode(imgBase64Str, 0);
                             Bitmap b = BitmapFactory.decodeByteArray(in, 0, in.length);
-                            saveImageToGallery(b);
-                            showToast(R.string.file_sava_to);
+                            if (b != null && saveImageToGallery(b) > 0) {
+                                showToast(R.string.file_sava_to);
+                            }
                         }
 
                     } else if ("openLinkWithBrowser".equals(cmd)) {
@@ -1646,7 +1653,8 @@ public class BaseWebFragment extends BaseSupportFragment {
                         String cbn = param.optString("cbn");
                         String bundle = "";
                         ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                        bundle = cmb.getText().toString();
+                        CharSequence clip = cmb.getText();
+                        bundle = clip == null ? "" : clip.toString();
                         webView.evaluateJavascript("javascript:" + cbn + "(" + JSONObject.quote(bundle) + ");", null);
                     } else if ("toInvite".equals(cmd)) {
                         InviteFragment inviteFragment = InviteFragment.newInstance();
@@ -1702,7 +1710,7 @@ public class BaseWebFragment extends BaseSupportFragment {
             }
 
             long timeStamp = System.currentTimeMillis();
-            String sdf = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(timeStamp));
+            String sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(timeStamp));
             String fileName = sdf + ".jpg";
 
             File file = new File(fileDir, fileName);
