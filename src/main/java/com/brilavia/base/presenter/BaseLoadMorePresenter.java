@@ -35,6 +35,7 @@ public class BaseLoadMorePresenter<V extends ListContract.IListLoadMoreView<T>, 
 
     @Override
     public void loadData(PageReq pageReq) {
+        int prevPageNo = pageNo;
         pageNo = pageReq.getPageNo();
         if (isAsync()) {
             Observable.fromCallable(() -> loadDataByModel(pageReq))
@@ -45,11 +46,18 @@ public class BaseLoadMorePresenter<V extends ListContract.IListLoadMoreView<T>, 
                             loadSuccess(pageReq, list, getAllCount());
                         }
                     }, e -> {
+                        pageNo = prevPageNo;
                         LogUtils.e(e.toString());
                         loadFail(true, e.getMessage());
                     });
         } else {
-            List<T> list = loadDataByModel(pageReq);
+            List<T> list;
+            try {
+                list = loadDataByModel(pageReq);
+            } catch (RuntimeException e) {
+                pageNo = prevPageNo;
+                throw e;
+            }
             if (list != null) {
                 loadSuccess(pageReq, list, getAllCount());
             }

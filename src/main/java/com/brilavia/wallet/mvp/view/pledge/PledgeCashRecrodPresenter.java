@@ -44,6 +44,7 @@ public class PledgeCashRecrodPresenter extends BaseLoadMorePresenter<PledgeCashR
     /**加载数据 */
     @Override
     public void loadData(final PageReq req) {
+        final int prevPageNo = pageNo;
         super.loadData(req);
         if (mUserService == null){
             mUserService = new UserServiceImpl();
@@ -69,6 +70,7 @@ public class PledgeCashRecrodPresenter extends BaseLoadMorePresenter<PledgeCashR
                 // Both failure kinds show a toast and report error as true, so the fragment falls
                 // back to the base failure view.
                 if (canUsePresenter()){
+                    pageNo = prevPageNo;
                     getView().showToast(R.string.timeout);
                     loadFail(true,MethodUtils.getString(R.string.timeout));
                 }
@@ -78,6 +80,7 @@ public class PledgeCashRecrodPresenter extends BaseLoadMorePresenter<PledgeCashR
             public void onHttpFail(int httpStatus, String code, String msg) {
                 super.onHttpFail(httpStatus, code, msg);
                 if (canUsePresenter()){
+                    pageNo = prevPageNo;
                     getView().showToast(msg);
                     loadFail(true,msg);
                 }
