@@ -27,13 +27,24 @@ public class ProgressInterceptor implements Interceptor {
         LISTENERS.put(url, listener);
     }
 
+    public static void removeListener(String url) {
+        LISTENERS.remove(url);
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        Response response = chain.proceed(request);
         String url = request.url().toString();
+        Response response;
+        try {
+            response = chain.proceed(request);
+        } catch (IOException | RuntimeException e) {
+            LISTENERS.remove(url);
+            throw e;
+        }
         ProgressListener listener = LISTENERS.get(url);
         if (listener == null || response.body() == null) {
+            LISTENERS.remove(url);
             return response;
         }
         return response.newBuilder().body(new ProgressBody(url, response.body(), listener)).build();
@@ -83,6 +94,12 @@ public class ProgressInterceptor implements Interceptor {
                             listener.onProgress(progress);
                         }
                         return n;
+                    }
+
+                    @Override
+                    public void close() throws IOException {
+                        LISTENERS.remove(url);
+                        super.close();
                     }
                 });
             }
