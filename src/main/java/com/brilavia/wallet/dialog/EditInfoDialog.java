@@ -91,7 +91,7 @@ public class EditInfoDialog extends Dialog {
     }
 
     /**
-     * All other constructors end here; toast here replaces the default message.
+     * All other constructors end here; a non-null toast here replaces the default message.
      */
     public EditInfoDialog(Context context, String text, String title, String hint, String toast, int minLenght, int maxLenght, boolean canIsNull, int selectPosition, InfoDialogListener listener) {
         super(context);
@@ -100,7 +100,9 @@ public class EditInfoDialog extends Dialog {
         this.listener = listener;
         this.title = title;
         this.hint = hint;
-        this.toast = toast;
+        if (toast != null) {
+            this.toast = toast;
+        }
         this.minLenght = minLenght;
         this.maxLenght = maxLenght;
         this.canIsNull = canIsNull;
