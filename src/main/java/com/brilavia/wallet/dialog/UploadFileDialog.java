@@ -52,6 +52,13 @@ public class UploadFileDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (mViewHolder != null && mViewHolder.mUnbinder == null)
+            mViewHolder.mUnbinder = ButterKnife.bind(mViewHolder, findViewById(R.id.layout_root));
+    }
+
+    @Override
     public void dismiss() {
         super.dismiss();
         // Releases the click bindings; the holder stays null if binding failed in onCreate.
@@ -90,6 +97,7 @@ public class UploadFileDialog extends Dialog {
 
         void onDestory() {
             if (mUnbinder != null) mUnbinder.unbind();
+            mUnbinder = null;
         }
         /**
          * ==============================================黄油刀注解==========================================
