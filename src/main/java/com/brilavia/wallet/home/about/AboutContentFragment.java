@@ -90,12 +90,12 @@ public class AboutContentFragment extends BaseSupportFragment {
         // uptimeMillis is monotonic, so wall-clock changes cannot distort the interval.
         long currentTimeMillis = SystemClock.uptimeMillis();
         long interval = currentTimeMillis - lastClickTime;
-        // A gap over 2000 ms resets the streak: this tap counts as 1 and lastClickTime is cleared,
-        // so the next tap is accepted whatever its gap. Example: taps at 10000, 10500 and 13000 ms
+        // A gap over 2000 ms resets the streak: this tap counts as 1 and its time is kept,
+        // so the next tap must also follow within 2000 ms. Example: taps at 10000, 10500 and 13000 ms
         // leave clickNum at 1.
         if (interval > CLICK_INTERVER_TIME && lastClickTime != 0) {
             clickNum = 1;
-            lastClickTime = 0;
+            lastClickTime = currentTimeMillis;
             return;
         }
         lastClickTime = currentTimeMillis;
