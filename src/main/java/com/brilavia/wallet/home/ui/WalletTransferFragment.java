@@ -139,6 +139,9 @@ public class WalletTransferFragment extends BaseSupportFragment {
     }
 
     private void showExpect() {
+        if (mEtMoney == null) {
+            return;
+        }
         String money = mEtMoney.getText().toString().trim();
         txtExpectHint.setText(getStr(R.string.wallet_transfer_fee) + " " + fee(TextUtils.isEmpty(money) ? "0" : money) + " " + mUnit);
     }
