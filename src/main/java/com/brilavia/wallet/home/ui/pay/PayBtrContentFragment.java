@@ -986,9 +986,6 @@ public class PayBtrContentFragment extends BaseSupportFragment {
                     retry = 0;
                     commit(hash);
                 } else {
-                    PDialogUtil.stopProgress();
-                    new ConfirmDialog(mActivity, null, getStr(R.string.pay_is_fail), null, false).show();
-                    btnPay.setEnabled(true);
                     MethodUtils.logString("paybtr===转账失败，查询hash" + hash + "--不存在交易");
                     MethodUtils.uploadLogStr("paybtr", "PayBtrContentFragment");
                     mHashRetryCount++;
