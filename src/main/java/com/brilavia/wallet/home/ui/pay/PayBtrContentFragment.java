@@ -931,6 +931,7 @@ public class PayBtrContentFragment extends BaseSupportFragment {
                                 commit(transferInfo.getTxId());
                             }
                         } else if (code == 2) {
+                            if (transferInfo == null) return;
                             deleteCacheByOrderId(orderNo);
                             orderHashModel = new OrderHashModel();
                             orderHashModel.setOrderId(orderNo);
@@ -981,6 +982,7 @@ public class PayBtrContentFragment extends BaseSupportFragment {
         mHDTManage.getTransactionByHash(hash, new TransactionCallback() {
             @Override
             public void transaction(int code, String msg, Boolean result) {
+                if (!isAdded()) return;
                 if (result) {
                     MethodUtils.logString("paybtr===转账失败，查询hash" + hash + "--存在交易");
                     retry = 0;

@@ -247,6 +247,11 @@ public class WebPayPresenter extends BasePresenter<WebPayContract.IView> impleme
             getView().showToast(R.string.wallet_select_isfreeze);
             return;
         }
+        if (mBalance == null) {
+            getView().showToast(R.string.wallet_detail_balance_failed);
+            getBalance();
+            return;
+        }
         //余额验证
         if (mResp.getIsFee() == 1) {
             //只判断余额
@@ -342,6 +347,9 @@ public class WebPayPresenter extends BasePresenter<WebPayContract.IView> impleme
                         // type 0 and the notify URL. Rows for this order are deleted first, so at
                         // most one row per order comes from here.
                         case 2:
+                            if (transferInfo == null) {
+                                break;
+                            }
                             deleteCacheByOrderId(mResp.getOrderId());
                             OrderHashModel orderHashModel = new OrderHashModel();
                             orderHashModel.setOrderId(mResp.getOrderId());
@@ -411,6 +419,8 @@ public class WebPayPresenter extends BasePresenter<WebPayContract.IView> impleme
         mHDTManage.getTransactionByHash(hash, new TransactionCallback() {
             @Override
             public void transaction(int code, String message, Boolean result) {
+                if (!canUsePresenter()) return;
+                HDTManage.getHandler().post(() -> {
                 // True means the transaction exists on chain despite the error code, so the hash
                 // is submitted to the merchant as a normal success.
                 if (result) {
@@ -453,6 +463,7 @@ public class WebPayPresenter extends BasePresenter<WebPayContract.IView> impleme
 
                     }
                 }
+                });
             }
         });
     }
@@ -474,7 +485,8 @@ public class WebPayPresenter extends BasePresenter<WebPayContract.IView> impleme
 
     private void getBalance() {
         //判断自身是否已经注销
-        if (!canUsePresenter() || TextUtils.isEmpty(mFromAddress) || mResp == null || expectBean == null) {
+        if (!canUsePresenter()) return;
+        if (TextUtils.isEmpty(mFromAddress) || mResp == null || expectBean == null) {
             getView().showToast(R.string.data_is_exception);
             return ;
         }

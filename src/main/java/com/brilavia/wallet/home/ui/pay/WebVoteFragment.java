@@ -369,6 +369,7 @@ public class WebVoteFragment extends BaseSupportFragment {
         mHDTManage.getTransactionByHash(hash, new TransactionCallback() {
             @Override
             public void transaction(int code, String resultMessage, Boolean transResult) {
+                if (!isAdded()) return;
                 if (transResult) {
                     mRetryCount = 0;
                     mHashRetryCount = 0;
