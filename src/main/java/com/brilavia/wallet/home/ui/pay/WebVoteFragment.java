@@ -320,6 +320,8 @@ public class WebVoteFragment extends BaseSupportFragment {
             btnPay.setEnabled(true);
             return;
         }
+        mRetryCount = 0;
+        mHashRetryCount = 1;
         toVote();
     }
 
