@@ -107,13 +107,12 @@ public class SelectWalletContentFragment extends BaseSupportFragment {
                 b.putSerializable("config", mBundle.getSerializable("config"));
             else if(mBundle.containsKey("configIst")) {
                 b.putSerializable("configIst", mBundle.getSerializable("configIst"));
-            }else if(isPay){
-                Intent intent = new Intent();
-                intent.putExtras(b);
-                mActivity.setResult(Activity.RESULT_OK, intent);
-            }else {
+            }else if(!isPay){
                 b.putSerializable("lockPlan", mBundle.getSerializable("lockPlan"));
             }
+            Intent intent = new Intent();
+            intent.putExtras(b);
+            mActivity.setResult(Activity.RESULT_OK, intent);
             getLifecycleActivity().finish();
         }
     }
