@@ -347,13 +347,11 @@ public class ChainHttp {
                                     int length = affectedNodes.length();
                                     // Each RippleState node overwrites trustSendVal or trustRecVal
                                     // and currencyType, so with several matching nodes the last
-                                    // one of each kind wins. A node without ModifiedNode throws at
-                                    // the optString below. The catch after the loop then keeps
-                                    // whatever values were gathered before that node.
+                                    // one of each kind wins. A node without ModifiedNode is skipped.
                                     for (int j = 0; j < length; j++) {
                                         JSONObject oneNode = affectedNodes.optJSONObject(j);
                                         JSONObject modifiedNode = oneNode.optJSONObject("ModifiedNode");
-                                        String ledgerEntryType = modifiedNode.optString("LedgerEntryType");
+                                        String ledgerEntryType = modifiedNode == null ? null : modifiedNode.optString("LedgerEntryType");
                                         if (ledgerEntryType != null) {
                                             if (ledgerEntryType.length() > 0 && ledgerEntryType.equals("RippleState")) {
                                                 if (modifiedNode != null) {
@@ -563,6 +561,7 @@ public class ChainHttp {
                 List<AccountLineModel.LinesBean> linesBeans=accountLineModel.getLines();
                 boolean isFreeze = false;
                 boolean isFull = false;
+                boolean isBoth = false;
                 // isFull is set at the first HDT or BTD line, and the loop breaks at the second
                 // one. Lines after both have been found are never read.
                 for(AccountLineModel.LinesBean linesBean:linesBeans){
@@ -573,10 +572,11 @@ public class ChainHttp {
                         balanceListInfo.setBalanceHdt(balance);
                         balanceListInfo.setFreezePeerHdt(linesBean.isFreezePeer());
 
-                        // isFreeze ends up with the flag of whichever of the two lines matched
-                        // last. The per-currency flags are stored separately in balanceListInfo.
-                        isFreeze = linesBean.isFreezePeer();
+                        // isFreeze is true when either of the two lines is frozen by the peer.
+                        // The per-currency flags are stored separately in balanceListInfo.
+                        isFreeze = isFreeze || linesBean.isFreezePeer();
                         if(isFull) {
+                           isBoth = true;
                            break;
                        }
                         isFull = true;
@@ -584,18 +584,17 @@ public class ChainHttp {
                         balanceListInfo.setBalanceBtd(balance);
                         balanceListInfo.setFreezePeerBtd(linesBean.isFreezePeer());
 
-                        isFreeze = linesBean.isFreezePeer();
+                        isFreeze = isFreeze || linesBean.isFreezePeer();
                         if(isFull) {
+                            isBoth = true;
                             break;
                         }
                         isFull = true;
                     }
                 }
 
-                // The status depends on the total number of lines, not on whether HDT and BTD were
-                // found. For example, three lines give 2 even when HDT and BTD are both among
-                // them.
-                if(linesBeans.size() != 2) {
+                // The status is 2 unless both an HDT and a BTD line were found.
+                if(!isBoth) {
                     balanceInfoCallback.balanceInfo(2, "", balanceListInfo);
                 } else {
 
@@ -950,7 +949,7 @@ public class ChainHttp {
                         } else {
                             balanceInfoCallback.balanceInfo(0,"", val.toPlainString());
                         }
-
+                        return;
                     }
 
                     balanceInfoCallback.balanceInfo(0,"",val.toPlainString());
