@@ -5,7 +5,7 @@ package com.brilavia.config;
  */
 public class UrlContants {
 
-    private static UrlContants instance;
+    private static volatile UrlContants instance;
 
     private UrlContants() {
     }

@@ -16,7 +16,7 @@ import org.dorvavex.tools.OSInfo;
  */
 public class VaConfig {
 
-    private static VaConfig instance;
+    private static volatile VaConfig instance;
     private String mainPath;
     private String userId;
     private String fileSecret;

@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 
 public class TransferManager {
-    private static TransferManager instance;
+    private static volatile TransferManager instance;
     /**
      * Cap on running transfers, applied only while limtTotalTask is true.
      */

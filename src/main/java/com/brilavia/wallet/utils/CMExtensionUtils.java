@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class CMExtensionUtils {
 
-    private static CMExtensionUtils instance ;
+    private static volatile CMExtensionUtils instance ;
 
     private String doc = "doc,docx,dot,dotx,wps,wpt"; //文档
     private String excel = "xls,xlt,xlsx,xltx,et,ett"; //表格

@@ -16,7 +16,7 @@ import java.util.Map;
 public class LocalDataProvider {
 
 
-    private static LocalDataProvider instance;
+    private static volatile LocalDataProvider instance;
 
     /**
      * Index of the current language in getLanuageList order. It is updated only when the saved

@@ -11,7 +11,7 @@ import java.util.List;
  * 文件列表管理类
  */
 public class FileListManager {
-    private static FileListManager instance;
+    private static volatile FileListManager instance;
     private VspFileListManager vspFileListManager;
 
     private FileListManager() {

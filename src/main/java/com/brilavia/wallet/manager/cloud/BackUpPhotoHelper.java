@@ -29,7 +29,7 @@ import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class BackUpPhotoHelper {
-    private static BackUpPhotoHelper instance;
+    private static volatile BackUpPhotoHelper instance;
     //ContentResolver
     private ContentResolver cr;
     //是否正在自动备份的标记

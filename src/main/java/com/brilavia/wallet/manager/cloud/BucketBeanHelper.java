@@ -11,7 +11,7 @@ public class BucketBeanHelper {
 
     }
 
-    private static BucketBeanHelper instance;
+    private static volatile BucketBeanHelper instance;
 
     public static BucketBeanHelper getInstance() {
         if (instance == null) {

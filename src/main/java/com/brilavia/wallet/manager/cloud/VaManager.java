@@ -28,7 +28,7 @@ import org.litepal.LitePal;
  */
 public class VaManager {
     public static ThreadPoolExecutor threadPool;
-    private static VaManager instance;
+    private static volatile VaManager instance;
     private VspFileListManager vspManagerFileList = VspFileListManager.getInstance();
     private boolean isGetFileVersionDataing = false; //是否正在获取云文件
     private FileListManager mFileListManager = FileListManager.getInstance();

@@ -9,7 +9,7 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class VaRequestManager {
-    private static VaRequestManager instance;
+    private static volatile VaRequestManager instance;
     private ExecutorService fixedThreadPool = null;
 
     private VaRequestManager() {

@@ -53,7 +53,7 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class VspFileListManager {
-    private static VspFileListManager instance;
+    private static volatile VspFileListManager instance;
     /**
      * Static write lock that serializes appends. Each append sends the stored version as
      * currVersion and saves the version the server returns, so two appends in flight at once would

@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
 public class TransferCompleteManager {
 
 
-    private static TransferCompleteManager instance;//实例化单利
+    private static volatile TransferCompleteManager instance;//实例化单利
 
     /** 本页面线程池*/
     private ExecutorService fixedThreadPool = null;

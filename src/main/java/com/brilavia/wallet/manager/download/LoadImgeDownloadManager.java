@@ -36,7 +36,7 @@ public class LoadImgeDownloadManager {
 
     private static final String TAG = "LoadImgeDownloadManager";
 
-    private static LoadImgeDownloadManager instance;//实例化单利
+    private static volatile LoadImgeDownloadManager instance;//实例化单利
 
     /**
      * Upper bound on mExecutedTasks; executeNext starts nothing once three tasks are executing.

@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers;
  * description:自动备份队列
  */
 public class AutoUploadManager extends BaseUploadManager<AutoUploadInfo> {
-    private static AutoUploadManager instance;
+    private static volatile AutoUploadManager instance;
     private long allTaskSize = -1;
     private boolean refreshAllSize = false;
 

@@ -23,7 +23,7 @@ public class UploadManager extends BaseUploadManager<UploadInfo> {
 
 
     protected static final String TAG = "UploadManager";
-    private static UploadManager instance;
+    private static volatile UploadManager instance;
 
     private UploadManager() {
         type = 0;

@@ -31,7 +31,7 @@ import org.litepal.LitePal;
  */
 public class UploadInfoUtils {
 
-    private static UploadInfoUtils instance = null;
+    private static volatile UploadInfoUtils instance = null;
 
     private UploadInfoUtils() {
     }

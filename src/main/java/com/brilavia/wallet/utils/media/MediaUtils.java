@@ -32,7 +32,7 @@ import java.util.List;
 
 public class MediaUtils {
     private final static String TAG = "MediaUtils";
-    private static MediaUtils instance;
+    private static volatile MediaUtils instance;
     private final Context context = WorkApp.workApp;
 
     private MediaUtils() {

@@ -54,7 +54,7 @@ import rx.schedulers.Schedulers;
  */
 public class RxHttpManager {
 
-    private static RxHttpManager instance;
+    private static volatile RxHttpManager instance;
     /**
      * Subscribers grouped by non-empty tag. An entry is removed only by changeToCancle, so tagged
      * requests stay listed until they are cancelled.
