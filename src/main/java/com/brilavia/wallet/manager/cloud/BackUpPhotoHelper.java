@@ -16,6 +16,7 @@ import com.aldalio.global.WorkApp;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class BackUpPhotoHelper {
      * startUploadData's callbacks and removeRuning clear entries. While any entry remains,
      * closeAutoBackUp refuses and isRuning is true.
      */
-    private Map<String, Boolean> runing = new HashMap<>();
+    private Map<String, Boolean> runing = Collections.synchronizedMap(new HashMap<>());
     /**
      * Single-thread pool created lazily by newRequest, so scans run one at a time in submission
      * order.
@@ -319,6 +320,7 @@ public class BackUpPhotoHelper {
             int idColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
 
 
+            try {
             do {
                 // 获取图片文件的全路径
                 String path = cur.getString(dataColumn);
@@ -366,7 +368,9 @@ public class BackUpPhotoHelper {
                 localFileFiles.add(fileInfo);
                 tempFile.add(fileInfo);
             } while (cur.moveToNext());
-            cur.close();
+            } finally {
+                cur.close();
+            }
             updateLocalInfo(localFileFiles);
 
             //如果是新的数据,就不用进行数据格式化了
@@ -422,6 +426,8 @@ public class BackUpPhotoHelper {
                 LogUtils.e(e.getMessage());
             }
         } else {
+            if (cur != null)
+                cur.close();
             LogUtils.d("不存在图片文件,删除已存在队列中的图片文件!!!");
             LitePal.getDatabase().execSQL("delete from AutoUploadInfo where bucketId in " + stringBuffer + " and userId = ? and type = ?",
                     new Object[]{WorkApp.getUserMe().getUserId(), 1});
@@ -457,6 +463,7 @@ public class BackUpPhotoHelper {
             int idColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
 
 
+            try {
             do {
                 // 获取视频文件的全路径
                 String path = cur.getString(dataColumn);
@@ -496,7 +503,9 @@ public class BackUpPhotoHelper {
                 localFileFiles.add(fileInfo);
                 tempFile.add(fileInfo);
             } while (cur.moveToNext());
-            cur.close();
+            } finally {
+                cur.close();
+            }
             updateLocalInfo(localFileFiles);
 
             //如果是新的数据,就不用进行数据格式化了
@@ -545,6 +554,8 @@ public class BackUpPhotoHelper {
                 LogUtils.d(e.getMessage());
             }
         } else {
+            if (cur != null)
+                cur.close();
             LogUtils.d("不存在视频文件,删除已存在队列中的视频文件!!!");
             LitePal.getDatabase().execSQL("delete from AutoUploadInfo where bucketId in " + stringBuffer + " and userId = ? and type = ?",
                     new Object[]{WorkApp.getUserMe().getUserId(), 2});
