@@ -605,9 +605,9 @@ public class FileInfoManager {
                             MethodUtils.showToast(mActivity, message);
                         }
 
-                        // This runs for every failure code, including 1026, before the user has
-                        // answered the continue dialog.
-                        if (mListener != null) {
+                        // This runs for every failure code except 1026, whose outcome is reported
+                        // once the user has answered the continue dialog.
+                        if (code != 1026 && mListener != null) {
                             mListener.operatFail(DELETE);
                         }
                     }
