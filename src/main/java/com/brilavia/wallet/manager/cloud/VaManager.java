@@ -127,7 +127,7 @@ public class VaManager {
                 moveFile(biDiskListener, filenews, size, pos);
             }
         }
-        if (filenews.size() > 0) {
+        if (filenews.size() > 0 && pos[0] == size) {
             moveFile(biDiskListener, filenews, size, pos);
         }
     }
@@ -207,8 +207,9 @@ public class VaManager {
                                 case Complete:
                                     removeRecentRecord(fileInfo.getFileID());
                                     // A folder reports overall success only when it is the last
-                                    // entry, checked when its remove callback runs.
-                                    if (pos[0] == size - 1) {
+                                    // entry and no file batch is pending, checked when its remove
+                                    // callback runs.
+                                    if (pos[0] == size - 1 && filenews.isEmpty()) {
                                         LogUtils.d("全部文件删除完成");
                                         if (biDiskListener != null) {
                                             biDiskListener.success();
@@ -239,7 +240,7 @@ public class VaManager {
                 });
             }
         }
-        if (filenews.size() > 0) {
+        if (filenews.size() > 0 && pos[0] == size) {
             deleteFile(biDiskListener, filenews, size, pos);
         }
     }
