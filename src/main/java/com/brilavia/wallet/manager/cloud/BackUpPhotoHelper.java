@@ -27,6 +27,7 @@ import org.litepal.LitePal;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 public class BackUpPhotoHelper {
@@ -591,7 +592,7 @@ public class BackUpPhotoHelper {
         Observable.create(runnable)
                 .subscribeOn(Schedulers.from(fixedThreadPool))
                 .onTerminateDetach()
-                .subscribe();
+                .subscribe(Actions.empty(), Actions.empty());
     }
 
 

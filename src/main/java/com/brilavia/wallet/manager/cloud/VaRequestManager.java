@@ -6,6 +6,7 @@ import java.util.concurrent.Executors;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 public class VaRequestManager {
@@ -81,7 +82,7 @@ public class VaRequestManager {
         Observable.create(runnable)
                 .subscribeOn(Schedulers.from(fixedThreadPool))
                 .onTerminateDetach()
-                .subscribe();
+                .subscribe(Actions.empty(), Actions.empty());
     }
 
     //完全结束释放资源

@@ -50,6 +50,7 @@ import org.json.JSONObject;
 import org.litepal.LitePal;
 
 import rx.Observable;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 public class VspFileListManager {
@@ -1060,7 +1061,7 @@ public class VspFileListManager {
         Observable.create(onSubscribe)
                 .subscribeOn(Schedulers.from(fixedThreadPool))
                 .onTerminateDetach()
-                .subscribe();
+                .subscribe(Actions.empty(), Actions.empty());
     }
 
     private void initThreadPool() {

@@ -56,6 +56,7 @@ import org.litepal.LitePal;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -235,7 +236,7 @@ public class DownloadManager {
                 executeNext();
                 EventBus.getDefault().post(new RefreshMenuEvent());
             }
-        }).subscribeOn(Schedulers.from(fixedThreadPool)).onTerminateDetach().subscribe();
+        }).subscribeOn(Schedulers.from(fixedThreadPool)).onTerminateDetach().subscribe(Actions.empty(), Actions.empty());
     }
 
     private ReadWriteLock rwlock = new ReentrantReadWriteLock();
@@ -1339,7 +1340,7 @@ public class DownloadManager {
         if (fixedThreadPool == null) {
             initThreadPool();
         }
-        rx.Observable.create(runnable).subscribeOn(Schedulers.from(fixedThreadPool)).subscribe();
+        rx.Observable.create(runnable).subscribeOn(Schedulers.from(fixedThreadPool)).subscribe(Actions.empty(), Actions.empty());
 
     }
 

@@ -26,6 +26,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -148,7 +149,7 @@ public class LoadImgeDownloadManager {
                 })
                 .subscribeOn(Schedulers.from(fixedThreadPool))
                 .onTerminateDetach()
-                .subscribe();
+                .subscribe(Actions.empty(), Actions.empty());
 
     }
 

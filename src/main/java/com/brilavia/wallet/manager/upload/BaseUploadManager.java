@@ -47,6 +47,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -315,7 +316,7 @@ public abstract class BaseUploadManager<T extends UploadInfo> {
             if (prepare()) return;
             EventBus.getDefault().post(new RefreshMenuEvent());//开始上传了，发送改变菜单的消息
             executeNext(true);
-        }).subscribeOn(Schedulers.from(fixedThreadPool)).onTerminateDetach().subscribe();
+        }).subscribeOn(Schedulers.from(fixedThreadPool)).onTerminateDetach().subscribe(Actions.empty(), Actions.empty());
     }
 
     /**
@@ -1049,7 +1050,7 @@ public abstract class BaseUploadManager<T extends UploadInfo> {
             initThreadPool();
         }
 
-        Observable.create(r).subscribeOn(Schedulers.from(fixedThreadPool)).subscribe();
+        Observable.create(r).subscribeOn(Schedulers.from(fixedThreadPool)).subscribe(Actions.empty(), Actions.empty());
     }
 
     /**
