@@ -244,7 +244,14 @@ public class VspFileListManager {
             }
         } catch (CreateInterceptorException e) {
             LogUtils.d(e.getMessage());
-            if (listener != null) {
+            if (toMain) {
+                int errorCode = e.getErrorCode();
+                mHandler.post(() -> {
+                    if (listener != null) {
+                        listener.stateChange(FileListListener.State.Failure, errorCode, "登录异常");
+                    }
+                });
+            } else if (listener != null) {
                 listener.stateChange(FileListListener.State.Failure, e.getErrorCode(), "登录异常");
             }
 
@@ -464,7 +471,14 @@ public class VspFileListManager {
             }
         } catch (CreateInterceptorException e) {
             LogUtils.d(e.getMessage());
-            if (listener != null) {
+            if (toMain) {
+                int errorCode = e.getErrorCode();
+                mHandler.post(() -> {
+                    if (listener != null) {
+                        listener.stateChange(FileListListener.State.Failure, errorCode, "登录异常");
+                    }
+                });
+            } else if (listener != null) {
                 listener.stateChange(FileListListener.State.Failure, e.getErrorCode(), "登录异常");
             }
             return true;
@@ -487,6 +501,8 @@ public class VspFileListManager {
             return;
         }
         LogUtils.d("重构迁移数据,开始锁定文件列表!!!");
+        backToVspCount = 0;
+        rebuildComplete = 0;
         mService.lockForRebuild(LoadFileListFragment.class.getSimpleName(), new RebuildReq(), new BaseHttpCallback<RebuildResp>() {
             @Override
             public void onSuccess(RebuildResp rebuildResp) {
@@ -573,7 +589,8 @@ public class VspFileListManager {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // backToVspCount is shared across pages and reset in cancelRebuild. With
+                // backToVspCount is shared across pages and reset when a migration starts and in
+                // cancelRebuild. With
                 // retryCount 2 the first failure retries after a delay and the second ends the
                 // migration.
                 backToVspCount++;
