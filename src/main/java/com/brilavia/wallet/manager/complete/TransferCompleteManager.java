@@ -142,7 +142,7 @@ public class TransferCompleteManager {
 
 
     /**
-     * The SQL has no userId condition, so it removes manual rows for every user. It runs on
+     * The SQL removes only the current user's manual rows. It runs on
      * LocalDataManager's executor, not on this class's pool.
      */
     public void deleteAllSuccessTask(RenvoVexAction renvoVexAction){
@@ -153,7 +153,7 @@ public class TransferCompleteManager {
                 try{
 
                     //删除本地上传信息
-                    LitePal.getDatabase().execSQL("delete from CompleteFileModel where isAutoBak = 0");
+                    LitePal.getDatabase().execSQL("delete from CompleteFileModel where userId = ? and isAutoBak = 0",new Object[]{WorkApp.getUserMe().getUserId()});
 
                     setResult(true,null,1);
                 }catch (Exception e){
@@ -232,15 +232,14 @@ public class TransferCompleteManager {
      */
     public void deleteAllSuccessTaskOnAuto(RenvoVexAction renvoVexAction, int type){
         LogUtils.d("deleteAllSuccess");
-        // Deletes auto-backup rows of the given completeType for every user, since there is no
-        // userId condition.
+        // Deletes the current user's auto-backup rows of the given completeType.
         LocalDataManager.getInstance().newRequest(new RenvoVexSubscribe() {
             @Override
             public void call(Subscriber<? super List<Object>> subscriber) {
                 try{
 
                     //删除本地上传信息
-                    LitePal.getDatabase().execSQL("delete from CompleteFileModel where isAutoBak = 1 and completeType = ?",new Object[]{type});
+                    LitePal.getDatabase().execSQL("delete from CompleteFileModel where userId = ? and isAutoBak = 1 and completeType = ?",new Object[]{WorkApp.getUserMe().getUserId(),type});
 
                     setResult(true,null,1);
                 }catch (Exception e){
