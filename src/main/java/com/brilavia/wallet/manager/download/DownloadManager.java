@@ -38,6 +38,7 @@ import io.renvovex.va.enums.TaskState;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -490,7 +491,7 @@ public class DownloadManager {
     /**
      * Last database write time per task id, used by refreshDatabase for throttling.
      */
-    Map<String, Long> lastMaps = new HashMap<>();
+    Map<String, Long> lastMaps = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Writes a task's state to the database. With force false, writes are throttled per task.
@@ -511,7 +512,7 @@ public class DownloadManager {
             lastMaps.put(downloadInfo.getTaskId(), last);
             List<DownloadInfo> downloadInfos = LitePal.where("userId = ? and fileId = ?", WorkApp.getUserMe()
                     .getUserId(), downloadInfo.getFileId()).find(DownloadInfo.class);
-            if (downloadInfos != null && downloadInfos.size() > 0) {
+            if (downloadInfo.getState() != 5 && downloadInfos != null && downloadInfos.size() > 0) {
                 downloadInfo.setLocalThumbPath(downloadInfos.get(0).getLocalThumbPath());
             }
             // Completed tasks are moved into CompleteFileModel and their DownloadInfo row is
@@ -755,8 +756,9 @@ public class DownloadManager {
                 values.put("localPath", downloadInfo.getLocalPath());
                 values.put("isDownload", 1);
                 values.put("downloadSuccessTime", completeFileModel.getCompleteTime());
-                // This update matches on fileId only, not on the user.
-                LitePal.updateAll(ListFileItem.class, values, "fileId = ?", fileInfo.getFileID());
+                // This update matches on fileId and the current user.
+                LitePal.updateAll(ListFileItem.class, values, "vistorId = ? and fileId = ?",
+                        WorkApp.getUserMe().getUserId(), fileInfo.getFileID());
                 fileInfo.addRecenteFile(null, 5);
             }
         } else {
