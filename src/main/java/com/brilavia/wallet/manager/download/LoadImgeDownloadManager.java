@@ -119,6 +119,7 @@ public class LoadImgeDownloadManager {
                         newTask.put(FILE_INFO,fileInfo);
                         newTask.put(LISTENER,listener);
 
+                        synchronized (LoadImgeDownloadManager.this) {
                         if(mWaitingTasks != null && mWaitingTasks.size()>0){
                             for(HashMap<String,Object> map:mWaitingTasks){
                                 ListFileItem fileItem = (ListFileItem) map.get(FILE_INFO);
@@ -145,6 +146,7 @@ public class LoadImgeDownloadManager {
 
                         //开始下一个任务
                         executeNext();
+                        }
                     }
                 })
                 .subscribeOn(Schedulers.from(fixedThreadPool))
@@ -376,7 +378,7 @@ public class LoadImgeDownloadManager {
     /**
      * 开始下一个任务
      */
-    private void executeNext() {
+    private synchronized void executeNext() {
         // Once disabled, every call clears both queues through end().
         if (!mDownloadEnable) {
             LogUtils.i("mDownloadEnable is false or Va is not register!!!");
