@@ -103,6 +103,12 @@ public class HDTManage {
         setConnected(false);
     }
 
+    public void attach(ConnectObserver observer) {
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
     public void detach(ConnectObserver observer) {
         observers.remove(observer);
     }
