@@ -34,7 +34,7 @@ public class UDPHelper {
 
     private static final int RECEIVE_TIME_OUT = 2000;
 
-    private static UDPHelper instance;
+    private static volatile UDPHelper instance;
 
 
     DatagramSocket hostSocket;
@@ -57,7 +57,7 @@ public class UDPHelper {
      * One shared socket on a free local port. Broadcast replies return to the sending port, so
      * receive must use this same socket. A new one is opened after close.
      */
-    public DatagramSocket getUDPSocket() throws SocketException {
+    public synchronized DatagramSocket getUDPSocket() throws SocketException {
         if (hostSocket == null || hostSocket.isClosed()) {
             hostSocket = new DatagramSocket();
         }
@@ -154,7 +154,7 @@ public class UDPHelper {
      * Nulling the field makes getUDPSocket open a new socket. Closing from another thread also
      * stops a blocked receive.
      */
-    public void close() {
+    public synchronized void close() {
         if (hostSocket != null) {
             hostSocket.close();
             hostSocket = null;
