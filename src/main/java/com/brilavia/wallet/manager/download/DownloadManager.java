@@ -566,6 +566,7 @@ public class DownloadManager {
             rwlock.writeLock().unlock();
             return;
         }
+        try {
         if (mWaitingTasks.size() == 0) {
             LogUtils.d("等待队列为空,查询数据库是否还存在等待下载数据!!!");
             // Refills from the database: at most 50 waiting rows, oldest first, and smaller files
@@ -580,6 +581,10 @@ public class DownloadManager {
                     }
                 }
             }
+        }
+        } catch (RuntimeException e) {
+            rwlock.writeLock().unlock();
+            throw e;
         }
 
         // start up next task.

@@ -151,14 +151,14 @@ public abstract class BaseUploadManager<T extends UploadInfo> {
                     temp.save();
                 }
 
-                // This is reached only when the record update above did not throw. Otherwise the
-                // exception is just logged, the state stays unchanged and successDeal is not
-                // called.
+            }catch (Exception e){
+                LogUtils.e(getLogName()+(e != null ?e.getMessage():"UploadListener onsuccss excepetion"));
+            } finally {
+                // This runs even when the record update above threw. That exception is just
+                // logged.
                 ininfo.setState(5);
                 sendRefreshUi(ininfo, true, false);
                 successDeal();
-            }catch (Exception e){
-                LogUtils.e(getLogName()+(e != null ?e.getMessage():"UploadListener onsuccss excepetion"));
             }
         }
 
@@ -470,6 +470,7 @@ public abstract class BaseUploadManager<T extends UploadInfo> {
         }
 
         rwlock.writeLock().lock();
+        try {
 
         // With uploads disabled, every running task is paused through pauseAllTask(null, false).
         // That call only schedules work on the pool, so the lock is released right after.
@@ -523,6 +524,10 @@ public abstract class BaseUploadManager<T extends UploadInfo> {
         TransferManager.getInstance().addCurrentTaskCount();
         newRequest(o -> ininfo.createFileInfo(mUploadListener));
         sendRefreshUi(ininfo, true, false);
+        } catch (RuntimeException e) {
+            rwlock.writeLock().unlock();
+            throw e;
+        }
         rwlock.writeLock().unlock();
         // After unlocking, recursion fills the remaining slots. Example: MAX_UPLOAD 3, none
         // running, 5 waiting: three tasks start, and the fourth call returns at the limit check.
