@@ -125,6 +125,8 @@ public class BaseFileMulitSelectAdapter<T extends BaseMultiItemEntity, Holder ex
                                         || StringUtils.isEmptyOrNull(localPath)
                         )
                 ) {
+                    Glide.with(mContext).clear((ImageView) holder.getView(imageViewId));
+                    ((ImageView) holder.getView(imageViewId)).setImageDrawable(null);
                     LogUtils.d("加载Ard缩略图" + "-->" + item.toString());
                     // Tags the queued request with the concrete adapter's class name.
                     item.setFormClass(getClass().getSimpleName());
@@ -171,11 +173,13 @@ public class BaseFileMulitSelectAdapter<T extends BaseMultiItemEntity, Holder ex
 
             } else //其他类型设置图标
             {
+                Glide.with(mContext).clear((ImageView) holder.getView(imageViewId));
                 holder.setImageResource(imageViewId,
                         CMExtensionUtils.getInstance().getDrawableIdV2ByExt(
                                 MethodUtils.getExtension(item.getName())));
             }
         } else {//文件夹设置为文件夹图标
+            Glide.with(mContext).clear((ImageView) holder.getView(imageViewId));
             holder.setImageResource(imageViewId, R.drawable.type_folder);
         }
     }

@@ -1,11 +1,14 @@
 package com.brilavia.wallet.mvp.adapter.cloud;
 
+import android.widget.ImageView;
+
 import com.brilavia.wallet.mvp.adapter.base.CMViewHolder;
 import com.brilavia.wallet.mvp.model.db.ListFileItem;
 import com.brilavia.wallet.mvp.model.db.RecentFileInfo;
 import com.brilavia.wallet.utils.CMExtensionUtils;
 import com.brilavia.wallet.utils.MethodUtils;
 import com.aldalio.global.R;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -34,9 +37,11 @@ public class RecentFileAdapter extends BaseFileMulitSelectAdapter<RecentFileInfo
             // the cloud record decides between thumbnail, download of the thumbnail and icon
             ((BaseFileMulitSelectAdapter) this).loadFileInfoImage(fileInfo, helper);
         } else if (item.isFile()) {
+            Glide.with(mContext).clear((ImageView) helper.getView(R.id.img_thumb));
             helper.setImageResource(R.id.img_thumb,
                     CMExtensionUtils.getInstance().getDrawableIdV2ByExt(MethodUtils.getExtension(item.getName())));
         } else {
+            Glide.with(mContext).clear((ImageView) helper.getView(R.id.img_thumb));
             helper.setImageResource(R.id.img_thumb, R.drawable.type_folder);
         }
     }
