@@ -100,7 +100,7 @@ public class CompleteAdapter extends BaseQuickAdapter<CompleteFileModel, CMViewH
                                         // 本地图片加载失败时，自动下载缩略图
                                         if (fileItem != null && fileItem.isThumbnail()) {
                                             LogUtils.d("加载Ard缩略图-->" + item.toString());
-                                            fileItem.setFormClass(getClass().getSimpleName());
+                                            fileItem.setFormClass(CompleteAdapter.this.getClass().getSimpleName());
                                             LoadImgeDownloadManager.getInstance().enqueue(fileItem, new FileInfoDownloadListener(helper) {
                                                 @Override
                                                 public void onSuccess(ListFileItem loadFileItem, String fileId) {
