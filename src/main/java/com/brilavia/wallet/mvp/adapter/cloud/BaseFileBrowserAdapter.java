@@ -176,6 +176,7 @@ public class BaseFileBrowserAdapter<T extends IBaseFileBrowserModel> extends Bas
                 .into(new ImageViewTarget<Drawable>(photoView) {
                     @Override
                     protected void setResource(Drawable resource) {
+                        ProgressInterceptor.removeListener(loadUrl);
                         photoView.setImageDrawable(resource);
                         loadImageSuccess(helper);
                     }
@@ -188,6 +189,7 @@ public class BaseFileBrowserAdapter<T extends IBaseFileBrowserModel> extends Bas
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
+                        ProgressInterceptor.removeListener(loadUrl);
                         // The failure layout is applied through the handler, so onDestory can
                         // cancel it.
                         handler.post(() -> {

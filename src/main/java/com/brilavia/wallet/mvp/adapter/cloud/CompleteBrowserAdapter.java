@@ -121,6 +121,7 @@ public class CompleteBrowserAdapter extends BaseFileBrowserAdapter<CompleteFileM
                 .into(new ImageViewTarget<Drawable>(imageView) {
                     @Override
                     protected void setResource(Drawable resource) {
+                        ProgressInterceptor.removeListener(path);
                         imageView.setImageDrawable(resource);
                         loadImageSuccess(helper);
                     }
@@ -133,6 +134,7 @@ public class CompleteBrowserAdapter extends BaseFileBrowserAdapter<CompleteFileM
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
+                        ProgressInterceptor.removeListener(path);
                         // Switches to the failure layout after Glide's failure handling returns.
                         handler.post(()->{
                             loadImageFail(helper, item);
