@@ -179,7 +179,7 @@ public class FileBrowserAdapter extends BaseFileBrowserAdapter<ListFileItem> {
                                     if (result1 != null && result1.size() > 0) {
                                         for (RecentFileInfo f : result1) {
                                             f.setLocalPath(msg);
-                                            if (fileInfo.isThumbnail() && StringUtils.isEmptyOrNull(fileInfo.getLocalThumbPath())) {
+                                            if (fileInfo.isThumbnail() && StringUtils.isEmptyOrNull(f.getLocalThumbPath())) {
                                                 f.setLocalThumbPath(msg);
                                             }
                                             f.save();
