@@ -28,6 +28,7 @@ public class LocalFileOtherAdapter extends BaseFileAdapter<LocalFileInfo, CMView
     @Override
     protected void convert(CMViewHolder helper, LocalFileInfo item) {
         super.convert(helper, item);
+        Glide.with(mContext).clear((ImageView) helper.getView(R.id.img_thumb));
         helper.setText(R.id.txt_file_name, item.getName())
                 .setVisible(R.id.layout_right, item.isFile());
         if (item.isFile()) {
