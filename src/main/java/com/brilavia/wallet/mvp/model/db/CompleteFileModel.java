@@ -154,7 +154,7 @@ public class CompleteFileModel extends LitePalSupport implements IBaseFileBrowse
                 return super.equals(obj);
             }
         } else {
-            return true;
+            return false;
         }
     }
 
