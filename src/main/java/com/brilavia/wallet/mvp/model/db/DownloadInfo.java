@@ -409,7 +409,7 @@ public class DownloadInfo extends LitePalSupport implements IBaseFileBrowserMode
      */
     @Override
     public boolean equals(Object obj) {
-        boolean isSame  = true;
+        boolean isSame  = false;
         if(obj!=null) {
             if(obj instanceof  DownloadInfo) {
                 isSame =false;
