@@ -392,7 +392,7 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
         try {
             List<RecentFileInfo> fileInfoList = LitePal.where("vistorId = ?", WorkApp.getVspUserMe().getUserId()).order("createTime desc").find(RecentFileInfo.class);
             if (fileInfoList != null && fileInfoList.size() > 50) {
-                long lastTime = fileInfoList.get(fileInfoList.size() - 1).getCreateTime();
+                long lastTime = fileInfoList.get(49).getCreateTime();
                 LitePal.getDatabase().execSQL("delete from RecentFileInfo where vistorId = ? and createTime < ?", new Object[]{WorkApp.getUserMe().getUserId(), lastTime});
             }
         } catch (Exception e) {
@@ -947,6 +947,10 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
             mDownloadFileTask.start();
         } catch (RenvoVexException e) {
             e.printStackTrace();
+            if (l != null) {
+                l.onTaskStateChange(TaskState.Abnormal, e.getMessage(), 500006);
+            }
+            return false;
         }
         return true;
     }
@@ -1015,8 +1019,8 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
      */
     private void startDownload(String id, final DownloadFileListener l, final String downloadPath, DownloadInfo downloadInfo) {
         // A null task from CreateDownloadFileTask is taken to mean the same task already exists
-        // and is reported as Abnormal 1020. Exceptions from start() are only logged, and the
-        // listener is not told.
+        // and is reported as Abnormal 1020. Exceptions from start() are reported to the listener
+        // as Abnormal 500006.
         mDownloadFileTask = DownloadFileManager.CreateDownloadFileTask(getFileResHash(), id, fileSize, md5, soVersion, keyVersion, this.fileID, getDownloadListener(l, downloadPath), this, 0L, k, m, this.dataCenterId);
         try {
             if (mDownloadFileTask != null) {
@@ -1034,6 +1038,9 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
             }
         } catch (RenvoVexException e) {
             e.printStackTrace();
+            if (l != null) {
+                l.onTaskStateChange(TaskState.Abnormal, e.getMessage(), 500006);
+            }
         }
     }
 
