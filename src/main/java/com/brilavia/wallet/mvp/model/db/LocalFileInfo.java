@@ -219,7 +219,7 @@ public class LocalFileInfo extends LitePalSupport implements IBaseFileBrowserMod
     public boolean equals(Object obj) {
         // Two LocalFileInfo objects match when the other's localPath is non-null and equal to this
         // one's path.
-        boolean isSame  = true;
+        boolean isSame  = false;
         if(obj!=null) {
             if(obj instanceof LocalFileInfo) {
                 isSame = false;
@@ -232,6 +232,11 @@ public class LocalFileInfo extends LitePalSupport implements IBaseFileBrowserMod
             }
         }
         return isSame;
+    }
+
+    @Override
+    public int hashCode() {
+        return localPath == null ? 0 : localPath.hashCode();
     }
 
     public boolean getIsBack() {
