@@ -694,7 +694,9 @@ public class UploadInfo extends LitePalSupport implements IBaseFileBrowserModel,
         LogUtils.d("updateToFileList:" + localThumbPath);
         listFileItem.save();
         // The local used space is increased here, before the remote update succeeds.
-        WorkApp.setUserUseSpace(WorkApp.getVspUserMe().getUseSpace() + size);
+        if (failCode != 1005) {
+            WorkApp.setUserUseSpace(WorkApp.getVspUserMe().getUseSpace() + size);
+        }
         setFailCode(1005);
         save();
 
@@ -862,7 +864,7 @@ public class UploadInfo extends LitePalSupport implements IBaseFileBrowserModel,
             }
             return super.equals(obj);
         } else {
-            return true;
+            return false;
         }
     }
 
@@ -901,6 +903,7 @@ public class UploadInfo extends LitePalSupport implements IBaseFileBrowserModel,
             deleteNotVailItem();//删除无效的文件
             setFailCode(-1);
             setProgress(0);
+            setThumbSuccess(false);
             delete();
             // The new id is a random UUID string, not the ObjectId hex used when the record is
             // created.
