@@ -33,12 +33,11 @@ public class CookieUtils {
             String shareCookieAll = share.getString("cookie_key" + i, "");
             int catPreIndex = shareCookieAll.indexOf(oneCat);
             if (!StringUtils.isEmpty(shareCookieAll) && catPreIndex!=-1) {
-                // Cuts at the key's length, not at catPreIndex, so the key is expected at the
-                // start of the entry, e.g. key "abc" and entry "abc123.x" give "123".
-                String cookieItem = shareCookieAll.substring(oneCat.length(), shareCookieAll.length());
-                // The text after the key must contain a ".", otherwise indexOf returns -1 and
-                // substring throws StringIndexOutOfBoundsException.
-                String cookieRes = cookieItem.substring(0, cookieItem.indexOf("."));
+                // The value runs from the end of the key to the first ".", or to the end of the
+                // entry, e.g. key "abc" and entry "abc123.x" give "123".
+                String cookieItem = shareCookieAll.substring(catPreIndex + oneCat.length(), shareCookieAll.length());
+                int dot = cookieItem.indexOf(".");
+                String cookieRes = dot == -1 ? cookieItem : cookieItem.substring(0, dot);
                 cookie = new StringBuilder(cookieRes);
             }
         }

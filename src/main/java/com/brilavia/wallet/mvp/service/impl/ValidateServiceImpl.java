@@ -37,9 +37,12 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
                     String cookie = userSp.getString("cookie_key"+i,"");
                     int aa = cookie.indexOf(cc);
                     if(!StringUtils.isEmpty(cookie) && aa != -1){
-                        String b = cookie.substring(cc.length(),cookie.length());
-                        String result = b.substring(0,b.indexOf("."));
-                        key = result;
+                        String b = cookie.substring(aa + cc.length(),cookie.length());
+                        int dot = b.indexOf(".");
+                        if (dot != -1) {
+                            String result = b.substring(0,dot);
+                            key = result;
+                        }
                     }
                 }
                 ValiImageCodeTokenReq reqEntity = new ValiImageCodeTokenReq();
@@ -74,9 +77,12 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
                     String cookie = userSp.getString("cookie_key"+i,"");
                     int aa = cookie.indexOf(cc);
                     if(!StringUtils.isEmpty(cookie) && aa != -1){
-                        String b = cookie.substring(cc.length(),cookie.length());
-                        String result = b.substring(0,b.indexOf("."));
-                        key = result;
+                        String b = cookie.substring(aa + cc.length(),cookie.length());
+                        int dot = b.indexOf(".");
+                        if (dot != -1) {
+                            String result = b.substring(0,dot);
+                            key = result;
+                        }
                     }
                 }
                 ValiImageCodeTokenReq reqEntity = new ValiImageCodeTokenReq();
@@ -111,9 +117,12 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
                     String cookie = userSp.getString("cookie_key"+i,"");
                     int aa = cookie.indexOf(cc);
                     if(!StringUtils.isEmpty(cookie) && aa != -1){
-                        String b = cookie.substring(cc.length(),cookie.length());
-                        String result = b.substring(0,b.indexOf("."));
-                        key = result;
+                        String b = cookie.substring(aa + cc.length(),cookie.length());
+                        int dot = b.indexOf(".");
+                        if (dot != -1) {
+                            String result = b.substring(0,dot);
+                            key = result;
+                        }
                     }
                 }
                 ValiImageCodeTokenReq reqEntity = new ValiImageCodeTokenReq();
@@ -148,9 +157,12 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
                     String cookie = userSp.getString("cookie_key"+i,"");
                     int aa = cookie.indexOf(cc);
                     if(!StringUtils.isEmpty(cookie) && aa != -1){
-                        String b = cookie.substring(cc.length(),cookie.length());
-                        String result = b.substring(0,b.indexOf("."));
-                        key = result;
+                        String b = cookie.substring(aa + cc.length(),cookie.length());
+                        int dot = b.indexOf(".");
+                        if (dot != -1) {
+                            String result = b.substring(0,dot);
+                            key = result;
+                        }
                     }
                 }
                 ValiImageCodeTokenReq reqEntity = new ValiImageCodeTokenReq();
@@ -158,8 +170,8 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
                 reqEntity.setCodeType(req.getCodeType());
                 reqEntity.setCaptchaType(req.getCaptchaType());
 
-                // The key here is derived from the phone UUID length, not from the cookie
-                String keyNew = "";
+                // The key here is derived from the phone UUID, not from the cookie
+                String keyNew = req.getPhoneUUID();
                 int length = req.getPhoneUUID().length();
                 if (length < 32) {
                     int a = 32 - length;
@@ -169,7 +181,7 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
                 } else if (length > 32) {
                     keyNew = req.getPhoneUUID().substring(0, 32);
                 } else {
-                    keyNew = "";
+                    keyNew = req.getPhoneUUID();
                 }
 
 
@@ -201,9 +213,12 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
                     String cookie = userSp.getString("cookie_key"+i,"");
                     int aa = cookie.indexOf(cc);
                     if(!StringUtils.isEmpty(cookie) && aa != -1){
-                        String b = cookie.substring(cc.length(),cookie.length());
-                        String result = b.substring(0,b.indexOf("."));
-                        key = result;
+                        String b = cookie.substring(aa + cc.length(),cookie.length());
+                        int dot = b.indexOf(".");
+                        if (dot != -1) {
+                            String result = b.substring(0,dot);
+                            key = result;
+                        }
                     }
                 }
                 ValiImageCodeTokenReq reqEntity = new ValiImageCodeTokenReq();

@@ -205,7 +205,7 @@ public class AuthImageDialog extends DialogFragment {
                 .disableHtmlEscaping()
                 .create();
             // Scans stored cookie entries numbered 1 to cookie_size for one containing the session
-            // key name. Its value is the text after the key's length up to the first '.', and the
+            // key name. Its value is the text after the key up to the first '.', and the
             // last matching entry wins. For example, "KEYabc.d" with key "KEY" gives "abc".
             String sessionKey = MinersUtils.getCookieKey();
             SharedPreferences preferences = WorkApp.getContext().getSharedPreferences("cookie_share", Context.MODE_PRIVATE);
@@ -215,7 +215,7 @@ public class AuthImageDialog extends DialogFragment {
                 String str = preferences.getString("cookie_key" + i, "");
                 int index = str.indexOf(sessionKey);
                 if (!StringUtils.isEmpty(str) && (index != -1)) {
-                    value = str.substring(sessionKey.length(), str.length());
+                    value = str.substring(index + sessionKey.length(), str.length());
                     int suo = value.indexOf(".");
                     value = value.substring(0, suo);
                 }
