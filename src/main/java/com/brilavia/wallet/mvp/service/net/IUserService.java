@@ -298,7 +298,8 @@ public interface IUserService {
     /**
      * 资源委托
      */
-    Observable trcAccountRecource(@Body Map params, @Url String url);
+    @POST
+    Observable<BaseResultEntity> trcAccountRecource(@Body Map params, @Url String url);
 
 
     /**
