@@ -217,7 +217,7 @@ public class AuthImageDialog extends DialogFragment {
                 if (!StringUtils.isEmpty(str) && (index != -1)) {
                     value = str.substring(index + sessionKey.length(), str.length());
                     int suo = value.indexOf(".");
-                    value = value.substring(0, suo);
+                    value = suo == -1 ? value : value.substring(0, suo);
                 }
             }
             ValiImageCodeTokenReq checkData = new ValiImageCodeTokenReq();
