@@ -277,6 +277,8 @@ public class AuthReasonImageLayout extends RelativeLayout {
                 authCenterVerifyImgCaptcha.setNum2(currentSelectTwo);
                 authCenterVerifyImgCaptcha.setPhoneUUID(WorkApp.getUuid());
                 callBack.handleCallBack(authCenterVerifyImgCaptcha);
+                currentSelect = -1;
+                currentSelectTwo = -1;
             }
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
