@@ -183,6 +183,7 @@ public class AutherCenterFragment extends BaseSupportFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
         WorkApp.authSmsIsOn = false;
     }
 
@@ -369,6 +370,8 @@ public class AutherCenterFragment extends BaseSupportFragment {
     }
 
     private void startTimer() {
+        stopTimer();
+        waitTime = MAX_DIS;
         // The label shows the full 90 before the first tick; interval emits at time zero, so it
         // drops to 89 at once and reaches 0 after 89 more seconds, when resend is enabled again.
         txt_resend.setText(MethodUtils.getString(R.string.get_code_wait, "" + waitTime));
