@@ -239,15 +239,23 @@ public class ThirdAuthFragment extends BaseSupportFragment {
             @Override
             public void onHttpFail(int code, String data, String info) {
                 super.onHttpFail(code, data, info);
+                if (type == TYPE_AUTH_WEB) clearAuthHeaders();
                 PDialogUtil.stopProgress();
                 showToast(info);
             }
 
             @Override
             public void onError(Throwable e) {
+                if (type == TYPE_AUTH_WEB) clearAuthHeaders();
                 PDialogUtil.stopProgress();
                 showToast(R.string.timeout);
             }
         });
+    }
+
+    private void clearAuthHeaders() {
+        RxHttpManager.getInstance().setXToken("");
+        RxHttpManager.getInstance().setBizType("");
+        RxHttpManager.getInstance().setxCaptchaId("");
     }
 }
