@@ -115,7 +115,7 @@ public class WalletCodeDialog extends Dialog {
                     }
                 }
                 // For type 0 the text must be a base58 seed. A malformed value throws, is caught
-                // below, and leaves the dialog open with no message.
+                // below, and leaves the dialog open with an error toast.
                 IKeyPair keyPair = Seed.fromBase58(code).keyPair();
                 String privbytes = keyPair.privHex();
                 String ecdsaPub = Hex.toHexString(keyPair.canonicalPubBytes());
@@ -139,6 +139,7 @@ public class WalletCodeDialog extends Dialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            MethodUtils.showToast(mActivity, MethodUtils.getString(R.string.wallet_toast_error));
         }
     }
 
