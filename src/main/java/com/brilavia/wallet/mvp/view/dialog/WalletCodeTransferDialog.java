@@ -56,7 +56,7 @@ public class WalletCodeTransferDialog extends Dialog {
     /**
      * Takes the scan result JSON with address, public and type. "BTD" maps to 0. "TRC20BTD" maps
      * to 1, and its public key gets the "04" prefix so it has the same form as oldPubKey. Any
-     * other type leaves newAddrType at its previous value, which starts at 0.
+     * other type is rejected like a scan of the other chain.
      */
     public void setNewAddrAndPublic(String newAddrPuc){
         try {
@@ -69,6 +69,8 @@ public class WalletCodeTransferDialog extends Dialog {
             }else if (type.equals("TRC20BTD")){
                 newAddrType = 1;
                 pub = "04"+pub;
+            }else{
+                newAddrType = -1;
             }
             // A new address from the other chain is rejected with a toast naming the expected
             // type. newAddr keeps its earlier value, so a bad scan never replaces a good one.
@@ -197,9 +199,10 @@ public class WalletCodeTransferDialog extends Dialog {
                 handleValue(signBase64, ecdsaPub);
             }
         } catch (Exception e) {
-            // Bad seeds, bad keys and signing failures all end here silently. The dialog stays
-            // open for another try.
+            // Bad seeds, bad keys and signing failures all end here with an error toast. The dialog
+            // stays open for another try.
             e.printStackTrace();
+            MethodUtils.showToast(mActivity, MethodUtils.getString(R.string.wallet_toast_error));
         }
     }
 
@@ -208,9 +211,9 @@ public class WalletCodeTransferDialog extends Dialog {
         try {
             jsonObject.put("seedSign", signBase64);
             jsonObject.put("oldPubKey", ecdsaPub);
-            // Always equals addrType, because setNewAddrAndPublic stores only addresses of the
-            // matching type.
-            jsonObject.put("addrType", newAddrType);
+            // The type of newAddr equals addrType, because setNewAddrAndPublic stores only
+            // addresses of the matching type.
+            jsonObject.put("addrType", addrType);
             jsonObject.put("newAddr", newAddr);
             jsonObject.put("newPubKey", newPublic);
             jsonObject.put("seed", seed);
