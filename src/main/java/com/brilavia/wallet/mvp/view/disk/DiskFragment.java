@@ -506,6 +506,7 @@ public class DiskFragment extends TabViewPagerFragment<DiskFragment.DiskMainAdap
         VspUserModel vspUserModel = WorkApp.getVspUserMe();
         String localPri = vspUserModel.getLocalPrivate();
         if (StringUtils.isEmptyOrNull(vspUserModel.getUserId())) {
+            PDialogUtil.stopProgress();
             boolean isLogin = WorkApp.getShare().getBoolean("isLogin",false);
             // ConfirmDialog.loginError is static, so repeated calls while the dialog is up don't
             // stack more dialogs. Both buttons reset it and log out.
