@@ -220,8 +220,8 @@ public class PhotoInfoFragment extends BaseFragment<IBasePresenter> implements I
             ExifInterface exifInterface;
             exifInterface = new ExifInterface(filepath);
             File file = new File(filepath);
-            String imgLength = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
-            String imgWidth = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
+            String imgLength = String.valueOf(exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0));
+            String imgWidth = String.valueOf(exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
             boolean hasImgSize = false;
             String fileSize = CMConvertUtils.byte2FitMemorySize(file.length());
             if (file.exists()) {
