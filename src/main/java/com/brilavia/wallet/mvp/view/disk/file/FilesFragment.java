@@ -529,17 +529,16 @@ public class FilesFragment extends BaseMulitSelectFragment<FilesAdapter, ListCon
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This returns before checking the request code, so every result is ignored while
-        // clickItem is null, even in edit mode.
-        if (clickItem == null) {
-            showToast(R.string.please_select);
-            return;
-        }
         switch (requestCode) {
             case 1022:
                 // The move only happens on RESULT_OK with extras carrying the target folder under
                 // "fileInfo".
                 if (resultCode == Activity.RESULT_OK) {
+                    // Outside edit mode no move is attempted while clickItem is null.
+                    if (!mAdapter.isEdit() && clickItem == null) {
+                        showToast(R.string.please_select);
+                        return;
+                    }
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         List<ListFileItem> datas = new ArrayList<>();

@@ -330,13 +330,12 @@ public class SearchFragment extends BaseMulitSelectFragment<SearchFileAdapter, L
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This check runs before the request code is tested. No move is attempted while clickItem
-        // is null, even in edit mode.
-        if (clickItem == null) {
-            showToast( R.string.please_select);
-            return;
-        }
         if (requestCode == 1022 && resultCode == Activity.RESULT_OK) {
+            // Outside edit mode no move is attempted while clickItem is null.
+            if (!mAdapter.isEdit() && clickItem == null) {
+                showToast( R.string.please_select);
+                return;
+            }
             final Bundle b = data.getExtras();
             if (b != null) {
                 List<ListFileItem> listFileItems = new ArrayList<>();
