@@ -129,6 +129,7 @@ public class LoadFileListFragment extends BaseSupportFragment {
             case R.id.btn_retry:
                 LogUtils.d("重试加载文件列表!!!");
                 loadFileError = false;
+                currIndex = 0;
                 txtLoadFileListTitle.setText(R.string.string_load_file_list);
                 btnRetry.setVisibility(View.GONE);
                 btnCancel.setVisibility(View.GONE);
