@@ -338,7 +338,7 @@ public class LocalFileOtherFragment extends BaseSelectFragment
     private void refreshThumbPath(int position) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         int firstItem = layoutManager.findFirstVisibleItemPosition();
-        if (position >= firstItem && position <= layoutManager.findLastVisibleItemPosition()) {
+        if (position + getHeaderCount() >= firstItem && position + getHeaderCount() <= layoutManager.findLastVisibleItemPosition()) {
             mAdapter.notifyItemChanged(position + getHeaderCount());
         } else {
             LogUtils.d("数据未在界面上,不刷新界面");

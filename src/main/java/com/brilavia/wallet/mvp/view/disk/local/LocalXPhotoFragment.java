@@ -527,7 +527,7 @@ public class LocalXPhotoFragment extends BaseMulitSelectFragment<LocalXPhotoAdap
         int first = linearLayoutManager.findFirstVisibleItemPosition();
         int last = linearLayoutManager.findLastVisibleItemPosition();
 
-        if (position >= first && position <= last) {
+        if (position + getHeaderCount() >= first && position + getHeaderCount() <= last) {
             //数据在界面上
             mAdapter.notifyItemChanged(position + getHeaderCount());
         } else {
