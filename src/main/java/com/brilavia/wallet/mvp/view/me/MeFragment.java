@@ -78,6 +78,8 @@ public class MeFragment extends BaseSupportFragment {
                     .load(new GlideUrl(userMe.getCustomHeadimg(), new LazyHeaders.Builder().addHeader("Cookie", new CookieUtils().getCookie()).build()))
                     .apply(new RequestOptions().error(R.drawable.my_logout).placeholder(R.drawable.my_logout).circleCrop())
                     .into(icon);
+        } else {
+            Glide.with(mActivity).clear(icon);
         }
     }
 

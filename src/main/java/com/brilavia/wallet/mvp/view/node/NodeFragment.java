@@ -188,6 +188,7 @@ public class NodeFragment extends BaseSupportFragment {
             if (WorkApp.getUserMe() != null) {
                 if (!WorkApp.getUserMe().getUserId().equals(lastUserId)) {
                     icon.setBackgroundResource(R.drawable.my_logout);
+                    Glide.with(mActivity).clear(icon);
                 }
             }
         }
