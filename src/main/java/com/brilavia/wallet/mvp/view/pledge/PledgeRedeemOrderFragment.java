@@ -177,7 +177,7 @@ public class PledgeRedeemOrderFragment extends BaseSupportFragment {
                 long sysTime = System.currentTimeMillis();
                 // bh is in hours; e.g. bh "24" gives 24 * 3,600,000 = 86,400,000 ms, so cancel
                 // turns on one day after payDate, in epoch millis.
-                int bh = new Integer(redeemModel.getBh()).intValue() * 60 * 60 * 1000;
+                long bh = new Integer(redeemModel.getBh()).intValue() * 60L * 60 * 1000;
                 if (sysTime >= (Long.parseLong(model.getPayDate()) + bh)) {
                     view.findViewById(R.id.cancle).setEnabled(true);
                 }
