@@ -26,7 +26,7 @@ public class SlideUpLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        scroller = new Scroller(getContext());
+        if (scroller == null) scroller = new Scroller(getContext());
         bar = getChildAt(0);
         content = getChildAt(1);
     }
@@ -66,12 +66,12 @@ public class SlideUpLayout extends LinearLayout {
                 int scrollY = getScrollY();
                 boolean isUp = startY > (int) event.getY();
                 if (!isUp) {
-                    if (scrollY > content.getMeasuredHeight() / 5) {
-                        scroller.startScroll(getScrollX(), getScrollY(), 0,
-                                -scrollY, 500);
-                    } else {
+                    if (scrollY > content.getMeasuredHeight() * 4 / 5) {
                         scroller.startScroll(getScrollX(), getScrollY(), 0,
                                 content.getMeasuredHeight() - scrollY, 500);
+                    } else {
+                        scroller.startScroll(getScrollX(), getScrollY(), 0,
+                                -scrollY, 500);
                     }
                 } else {
                     if (scrollY > content.getMeasuredHeight() / 5) {
