@@ -587,6 +587,10 @@ public class AutherCenterFragment extends BaseSupportFragment {
                     } else {//goto createsmscode
                         sendCode(account, currentType);
                     }
+                } else {
+                    PDialogUtil.stopProgress();
+                    getBtnNext().setEnabled(true);
+                    showToast(R.string.timeout);
                 }
 
             }
@@ -640,6 +644,10 @@ public class AutherCenterFragment extends BaseSupportFragment {
                         showToast(R.string.phone_is_notexist);
 
                     }
+                } else {
+                    PDialogUtil.stopProgress();
+                    getBtnNext().setEnabled(true);
+                    showToast(R.string.timeout);
                 }
 
             }
@@ -698,6 +706,10 @@ public class AutherCenterFragment extends BaseSupportFragment {
 
 
                     }
+                } else {
+                    PDialogUtil.stopProgress();
+                    getBtnNext().setEnabled(true);
+                    showToast(R.string.timeout);
                 }
 
             }

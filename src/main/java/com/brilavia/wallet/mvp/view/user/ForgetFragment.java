@@ -109,6 +109,9 @@ public class ForgetFragment extends BaseSupportFragment  {
                         PDialogUtil.stopProgress();
                         showToast(R.string.phone_is_notexist);
                     }
+                }else{
+                    PDialogUtil.stopProgress();
+                    showToast(R.string.timeout);
                 }
             }
             @Override
