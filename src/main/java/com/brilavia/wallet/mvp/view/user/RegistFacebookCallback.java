@@ -1,6 +1,7 @@
 package com.brilavia.wallet.mvp.view.user;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -31,6 +32,6 @@ class RegistFacebookCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onError(FacebookException error) {
-        System.out.println("");
+        Toast.makeText(fragment.fackbook.getContext(), error.toString(), Toast.LENGTH_SHORT).show();
     }
 }
