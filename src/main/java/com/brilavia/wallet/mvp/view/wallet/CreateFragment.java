@@ -427,7 +427,7 @@ public class CreateFragment extends BaseSupportFragment {
                 } else if (step == 3) {
                     wallet_step1.setText(MethodUtils.getString(R.string.wallet_step1_done));
                     wallet_step1_done.setVisibility(View.VISIBLE);
-                    wallet_step2.setText(MethodUtils.getString(R.string.wallet_step2_init));
+                    wallet_step2.setText(MethodUtils.getString(R.string.wallet_step2_done));
                     wallet_step2.setTextColor(MethodUtils.getColor(R.color.colorPrimary));
                     wallet_step2_done.setVisibility(View.VISIBLE);
                     wallet_step2_fail.setVisibility(View.GONE);
@@ -740,6 +740,9 @@ public class CreateFragment extends BaseSupportFragment {
                     mHDTManage.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (timer == null) {
+                                return;
+                            }
                             mHDTManage.sdkClose();
                             timer.cancel();
                             timer = null;
