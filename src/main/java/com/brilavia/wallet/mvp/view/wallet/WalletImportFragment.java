@@ -245,9 +245,9 @@ public class WalletImportFragment extends BaseSupportFragment {
                 resetBtnAndToast(MethodUtils.getString(R.string.wallet_scret_error));
             }
         } else {
-            // trim removes only outer whitespace. The 12-word check below splits on single spaces,
-            // so a double space inside adds an empty token: "a  b" splits into 3 parts.
-            hex = hex.trim();
+            // trim removes outer whitespace and each inner run of whitespace becomes one space,
+            // so the 12-word check below can split on single spaces.
+            hex = hex.trim().replaceAll("\\s+", " ");
             /*
              助记词方式导入钱包
               */
