@@ -323,11 +323,12 @@ public class TrcManage {
 			
 			@Override
 			public void run() {
+				ApiWrapper wrapper = null;
 				try {
 					
 					KeyPair keyPair = new KeyPair(pri);
 					String ip = getRandomIp(true);
-					ApiWrapper wrapper = new ApiWrapper(ip,ip,keyPair.toPrivateKey());
+					wrapper = new ApiWrapper(ip,ip,keyPair.toPrivateKey());
 					Contract tokenContract = wrapper.getContract(contractAddressHex);
 					
 					Trc20Contract contract = new Trc20Contract(tokenContract, keyPair.toHexAddress(), wrapper);
@@ -350,6 +351,9 @@ public class TrcManage {
 					afterTransferToCheckHash(hash,callBack);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (wrapper != null) {
+						wrapper.close();
+					}
 					postData(callBack,-1,"");
 				}
 			}
@@ -358,13 +362,14 @@ public class TrcManage {
 	}
 	
 	// 转账后循环查询hash的结果,返回1是成功，-1是失败
-	private int checkCount = 0;
 	public void afterTransferToCheckHash(String hash,TrcCallBack callBack) {
-		checkCount = 0;
 		goCheckHash(hash,callBack);
 	}
 	private void goCheckHash(String hash,TrcCallBack callBack) {
-		checkCount++;
+		goCheckHash(hash,callBack,new int[]{0});
+	}
+	private void goCheckHash(String hash,TrcCallBack callBack,final int[] count) {
+		count[0]++;
 
 		new Thread(new Runnable() {
 			@Override
@@ -380,10 +385,10 @@ public class TrcManage {
 						if (isSuccess == 1) {
 							postData(callBack,1, hash);
 						} else {
-							if (checkCount == 5) {
+							if (count[0] >= 5) {
 								postData(callBack,-1, data);
 							}else {
-								goCheckHash(hash,callBack);
+								goCheckHash(hash,callBack,count);
 							}
 						}
 					}
@@ -483,6 +488,7 @@ public class TrcManage {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			postData(callBack,-1,null);
 		}
 	}
 	
@@ -519,10 +525,10 @@ public class TrcManage {
 					try {
 						JSONObject jsonObj = new JSONObject(responseStr);
 						
-						String txID = jsonObj.optString("txID");
+						String txID = jsonObj.optString("txid");
 						jsonObj.optString("code");
 						
-						if(txID!=null && txID.length()>0) {
+						if(jsonObj.optBoolean("result") && txID!=null && txID.length()>0) {
 							postData(callBack,0,null);
 						}else {
 							postData(callBack,-1,null);
@@ -536,6 +542,7 @@ public class TrcManage {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			postData(callBack,-1,null);
 		}
 	}
 
