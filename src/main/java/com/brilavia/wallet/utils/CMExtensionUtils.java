@@ -32,7 +32,7 @@ public class CMExtensionUtils {
     private String ps = "psd,pdd,psdt,psb"; //ps文档
     private String vector = "ai,eps,cdr,wmf,svg,sketch";//矢量图
     private String flash = "fla,swf"; //flash动画
-    private String _3d = "dwg,dws,dwt,dxf,3ds,max,obj,3dm,prt,asm,drw,CATPart,stp,igs,x-t,x-b,slprt,sldasm,slddrw,stl,iges,ma,mb,fbx,lws,lwo"; // 3d模型
+    private String _3d = "dwg,dws,dwt,dxf,3ds,max,obj,3dm,prt,asm,drw,catpart,stp,igs,x-t,x-b,slprt,sldasm,slddrw,stl,iges,ma,mb,fbx,lws,lwo"; // 3d模型
     private String keynote = "key"; //keynote演示文稿
     private String numbers = "numbers"; //苹果电子表文稿
     private String pages = "pages"; //苹果文字处理文稿
