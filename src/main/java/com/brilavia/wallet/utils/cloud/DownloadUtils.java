@@ -49,6 +49,10 @@ public class DownloadUtils {
         boolean flag = new File(FileConstants.getDownloadPath(), newName + "." + fileExt).exists();
         if (flag) {
             String nameDeleteExt = MethodUtils.getNameDeleteExt(newName);
+            String numberText = "(" + number + ")";
+            if (number > 0 && nameDeleteExt.endsWith(numberText)) {
+                nameDeleteExt = nameDeleteExt.substring(0, nameDeleteExt.length() - numberText.length());
+            }
             number += 1;
             newName = getName(nameDeleteExt + "(" + number + ")", fileExt, number);
         }
@@ -73,6 +77,7 @@ public class DownloadUtils {
                 .getUserId(), nameDeleteExt + "(%)" + "%",renvoVexName).find(DownloadInfo.class);
         String fileExt = MethodUtils.getExtension(renvoVexName);
         if (downloadInfoList == null || downloadInfoList.size() == 0) {
+            nameDeleteExt = getName(nameDeleteExt, fileExt, 0);
             return FileConstants.getDownloadPath() + nameDeleteExt + "." + fileExt;
         } else {
             List<Object> mList = getDownloadPathByName(downloadInfoList, nameDeleteExt, 0);

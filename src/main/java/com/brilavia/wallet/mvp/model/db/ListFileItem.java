@@ -284,13 +284,17 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
 
 
     /**
-     * Returns the first path of the form name.suffix that does not exist yet, appending "(n)" on
-     * each clash. The counters pile up, so with a.txt and a(1).txt present the result is
-     * a(1)(2).txt. It only checks existence and creates nothing.
+     * Returns the first path of the form name.suffix that does not exist yet, putting "(n)" after
+     * the name on each clash, so with a.txt and a(1).txt present the result is a(2).txt. It only
+     * checks existence and creates nothing.
      */
     private String         getDownloadPath(String name, String suffix, int account) {
         LogUtils.d("name:" + name);
         if (new File(name + "." + suffix).exists()) {
+            String numberText = "(" + (account - 1) + ")";
+            if (account > 1 && name.endsWith(numberText)) {
+                name = name.substring(0, name.length() - numberText.length());
+            }
             return getDownloadPath(name + "(" + account + ")", suffix, account + 1);
         } else {
             LogUtils.d("downloadPath:" + name + "." + suffix);
