@@ -999,7 +999,7 @@ public class StringUtils {
                 sb.append(tempString);
             }
 
-            LogUtils.i("==deJsonFile sb.toString(): " + sb.toString());
+            LogUtils.i("==deJsonFile length: " + sb.length());
 
             laststr = deJsonFile(sb.toString());
             //去除8位前缀后的js串
@@ -1209,7 +1209,7 @@ public class StringUtils {
                 sb.append(tempString);
             }
 
-            LogUtils.i("==deJsonFile sb.toString(): " + sb.toString());
+            LogUtils.i("==deJsonFile length: " + sb.length());
 
             laststr = deJsonFile(sb.toString());
             //去除8位前缀后的js串

@@ -90,7 +90,7 @@ public class RenvoVexUtils {
                 } else {
                     mJsonObject = StringUtils.readJson(filePath);
                 }
-                LogUtils.i("==jsonObject: " + mJsonObject.toString());
+                LogUtils.i("==jsonObject keys: " + mJsonObject.length());
                 String encodePrivatekey = mJsonObject.getString("privateKey");
                 // getString throws JSONException when the key is absent, so a file without "name"
                 // is rejected, although its value is not used.
