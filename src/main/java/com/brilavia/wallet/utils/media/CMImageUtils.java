@@ -56,6 +56,9 @@ public class CMImageUtils {
             bytes = compress(bitmap, quality);
         }
         bitmap.recycle();
+        if (bytes.length > maxSize) {
+            return null;
+        }
         String path = newThumbPath();
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(bytes);
