@@ -411,9 +411,13 @@ public class MediaUtils {
         try {
             LogUtils.d("mediaMetaDataRetriever 生成视频缩略图");
             MediaMetadataRetriever mediaMetaDataRetriever = new MediaMetadataRetriever();
-            mediaMetaDataRetriever.setDataSource(WorkApp.workApp, Uri.parse(videoPath));
-            Bitmap bitmap = mediaMetaDataRetriever.getFrameAtTime();
-            mediaMetaDataRetriever.release();
+            Bitmap bitmap;
+            try {
+                mediaMetaDataRetriever.setDataSource(WorkApp.workApp, Uri.parse(videoPath));
+                bitmap = mediaMetaDataRetriever.getFrameAtTime();
+            } finally {
+                mediaMetaDataRetriever.release();
+            }
             CMImageUtils.saveBitmap(bitmap, newName);
             if (bitmap != null && !bitmap.isRecycled()) {
                 LogUtils.d("释放视频缩略图Bitmap对象!!!");
@@ -503,6 +507,8 @@ public class MediaUtils {
                         if (url != null && url.length() > 0) {
                             bucket.cover_path = _data;
                         }
+                    }
+                    if (cursor2 != null) {
                         cursor2.close();
                     }
                     if (bucket.cover_path == null) {
