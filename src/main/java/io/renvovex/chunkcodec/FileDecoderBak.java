@@ -125,6 +125,9 @@ public class FileDecoderBak extends AbstractFileCodec {
 	 */
 	public boolean writeChunk(int chunkIndex, int position, byte[] data) throws ByteZeroException, IOException {
 		ChunkWriter chunkWriter = getChunkWriter(chunkIndex);
+		if (chunkWriter == null) {
+			return false;
+		}
 		int temp = chunkWriter.seekTo(position);
 		if (temp < 0) {
 			return false;
@@ -230,13 +233,15 @@ public class FileDecoderBak extends AbstractFileCodec {
 		try {
 			while (currentSegIndex < segCount) {
 				if (stopped) {
-					return;
-				} else {
+					break;
+				} else if (!config.segDecoded(currentSegIndex)) {
 					segmentFiles[currentSegIndex].decode();
 				}
 				currentSegIndex++;
 			}
-			config.delete();
+			if (currentSegIndex >= segCount) {
+				config.delete();
+			}
 		} catch (Exception e) {
 			System.err.println("解码失败：" + e.getClass().getSimpleName() + e.getMessage());
 			e.printStackTrace();
@@ -548,7 +553,7 @@ public class FileDecoderBak extends AbstractFileCodec {
 					chunk = config.getChunk(blockIndex);
 					if (!checkChunkIndex(chunk)) {
 						System.err.println(segIndex + "未完成！");
-						return;
+						throw new ByteZeroException(segIndex + "未完成！");
 					}
 					fileBlocks[chunk] = i;
 					blocks[i] = chunk;
@@ -565,6 +570,8 @@ public class FileDecoderBak extends AbstractFileCodec {
 
 			if (!JerasureSo.decode(k, m, data, coding, blocks, BLOCK_SIZE)) {
 				System.err.println(segIndex + "解码失败");
+				codeTimer.pause();
+				throw new ByteZeroException(segIndex + "解码失败");
 			}
 
 			codeTimer.pause();
@@ -605,6 +612,9 @@ public class FileDecoderBak extends AbstractFileCodec {
 				for (int i = 0; i < k; i++) {
 					blockIndex = getBlockIndex(segIndex, i);
 					blockIndex = config.getChunk(blockIndex);
+					if (!checkChunkIndex(blockIndex)) {
+						throw new ByteZeroException(segIndex + "未完成！");
+					}
 					wantedBlocks[blockIndex] = i;
 					blocks[i] = blockIndex;
 				}
@@ -651,7 +661,13 @@ public class FileDecoderBak extends AbstractFileCodec {
 			for (int i = 0; i < k; i++) {
 				readFile(segmentFiles[segIndex].getFile(), i << BLOCK_BITS, data, blocks[i] << BLOCK_BITS, BLOCK_SIZE);
 			}
-			writeSegment(wantedBlocks, data, decoder.decode(data, p));
+			byte[] coding = decoder.decode(data, p);
+			for (int i = 0; i < k; i++) {
+				if (wantedBlocks[i] >= 0) {
+					wantedBlocks[i] = i;
+				}
+			}
+			writeSegment(wantedBlocks, data, coding);
 		}
 	}
 }
