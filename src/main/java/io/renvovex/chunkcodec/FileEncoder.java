@@ -48,6 +48,7 @@ public class FileEncoder {
 			nativeReadBlock(segindex, blockIndex, dataout);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			rwlock.readLock().unlock();
 		}
