@@ -28,6 +28,7 @@ public class FileEncoderBak extends AbstractFileCodec {
     public FileEncoderBak(File dataFile,float parity,File cacheFile) throws IOException, ByteZeroException {
         super(dataFile.length(),parity);
         file = new RandomAccessFile(dataFile, "r");
+        try {
         if(cacheFile != null) {
             mFile = new RandomAccessFile(cacheFile, "rw");
             // Cache layout is m * chunkSize parity bytes followed by one int. A file of exactly
@@ -41,6 +42,11 @@ public class FileEncoderBak extends AbstractFileCodec {
             } else {
                 mFile.setLength(lastFileSize);
             }
+        }
+        } catch (IOException e) {
+            mFile = closeFile(mFile);
+            file = closeFile(file);
+            throw e;
         }
         encoder = new Encoder(k,m,w);
     }
@@ -90,7 +96,7 @@ public class FileEncoderBak extends AbstractFileCodec {
         byte[] readbuf = new byte[(1 << BLOCK_BITS) * is];
         int bufpos = 0;
         for (int i = 0; i < is; i++) {
-            readBlock(segIndex, index, readbuf, bufpos);
+            readBlock(segIndex, index + i, readbuf, bufpos);
             bufpos = bufpos + (1 << BLOCK_BITS);
         }
         return readbuf;
@@ -149,7 +155,7 @@ public class FileEncoderBak extends AbstractFileCodec {
             point = ((long)(m * segIndex))<<BLOCK_BITS;
             writeFile(mFile,point, bytes,0,(1 << BLOCK_BITS)*m);
         }catch (Exception e){
-
+            stopped = true;
         }
     }
 
@@ -165,6 +171,9 @@ public class FileEncoderBak extends AbstractFileCodec {
                 break;
             }
             encodeBlock(currentSegIndex);
+            if(stopped) {
+                break;
+            }
 
             currentSegIndex++;
 
