@@ -156,12 +156,15 @@ public abstract class FileSplitTask implements Runnable {
 	    	for(int i = 0;i<chunkCount;i++) {
 	    		String path = savePath+fileName+"_"+i+".chunk";
 	    		RandomAccessFile chunkfile = new RandomAccessFile(new File(path), "rw");
+	    		try {
 	    		byte[] segbuffer = new byte[blockSize];
 	    		for(int j = 0;j<SegCount;j++) {
 		    		encoder.readBlock(j, i, segbuffer);
 		    		chunkfile.write(segbuffer);
 	    		}
+	    		} finally {
 	    		chunkfile.close();
+	    		}
 	    		chunks.put(i, path);
 	    		int base = 10;
 	    		int addstep = 89;
