@@ -37,7 +37,7 @@ public class FileTaskList {
      * Only tasks in the Runing state are counted. Any task that is not a DownloadFileTask counts
      * as an upload.
      */
-    public static TaskInfo getRunningTaskCount() {
+    public static synchronized TaskInfo getRunningTaskCount() {
         int downTaskCount = 0;
         int upTaskCount = 0;
 
@@ -80,7 +80,7 @@ public class FileTaskList {
      * A live task under the same id is kept and returned instead of the new one. An Over or
      * Abnormal task under that id is replaced.
      */
-    public static BaseFileTask add(String taskId, BaseFileTask task) {
+    public static synchronized BaseFileTask add(String taskId, BaseFileTask task) {
         BaseFileTask tempTask = taskMap.get(taskId);
         if (tempTask != null && isTaskRunning(tempTask.getTaskState())) {
             log("已存在相同任务ID " + taskId);
