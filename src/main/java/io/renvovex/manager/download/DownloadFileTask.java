@@ -256,7 +256,10 @@ public class DownloadFileTask extends BaseFileTask {
 			}
 			outputFile =new File( PathUtil.join(DirectoryManager.getUserDownloadDirectory(),resHash+"_"+taskID));
 
-			tempOutFile.renameTo(outputFile);
+			if(!tempOutFile.renameTo(outputFile)){
+				taskError("文件移动失败", 5000012);
+				return;
+			}
 			outputFile.getAbsolutePath();
 			Log.warn("下载完成：" + outputFile.getAbsolutePath());
 			SetProcessState(DownloadFileProcessState.Complete,"任务完成");
