@@ -36,6 +36,7 @@ public class HttpDownloadTask extends BaseDownloadTask {
     String hash;
     String downloadUrl;
     private boolean isWait = false;
+    private boolean writeFailed = false;
     ArdModel ardModel;
     ByteArrayBuffer byteArrayBuffer;
     public HttpDownloadTask(String savePath,String hash, ArdModel ardModel) {
@@ -73,8 +74,8 @@ public class HttpDownloadTask extends BaseDownloadTask {
         super.setBaseDownloadTaskManager(baseDownloadTaskManager);
         this.fileSize = (int) baseDownloadTaskManager.fileTask.fileSize;
         // The chunk size is BLOCK_SZIE_FOR_4 for soVersion 2 and 65536 otherwise. Each chunk is
-        // written at currOffset, then all counters advance, so chunks land back to back even if a
-        // write throws.
+        // written at currOffset, then all counters advance, so chunks land back to back. A failed
+        // write is recorded and the counters do not advance.
         byteArrayBuffer = new ByteArrayBuffer(baseDownloadTaskManager.fileTask.soVersion==2?BLOCK_SZIE_FOR_4:65536) {
             @Override
             public void ByteArray(byte[] dataBtyes, int lenght) {
@@ -82,6 +83,8 @@ public class HttpDownloadTask extends BaseDownloadTask {
                     baseDownloadTaskManager.fileTask.fileSingleD.writeFileBuffer(currOffset,Arrays.copyOf(dataBtyes,lenght));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    writeFailed = true;
+                    return;
                 }
                 currOffset += lenght;
                 recDataSize += lenght;
@@ -96,6 +99,7 @@ public class HttpDownloadTask extends BaseDownloadTask {
         // stopped.
         currOffset=(int)startOffset;
         allOffset=(int)startOffset;
+        writeFailed = false;
         connectTime=System.currentTimeMillis();
         isClose = false;
         bigFileContinuingly =new ByteZeroHttpDownloadFile(downloadUrl);
@@ -120,6 +124,11 @@ public class HttpDownloadTask extends BaseDownloadTask {
 
             @Override
             public void SaveByte(long offset,byte[] byteArray,int readSize) {
+                long now = System.currentTimeMillis();
+                if(firstRecTime==0){
+                    firstRecTime=now;
+                }
+                lastRecTime=now;
                 byteArrayBuffer.WriteBytes(byteArray,readSize);
                 allOffset+=readSize;
             }
@@ -140,6 +149,10 @@ public class HttpDownloadTask extends BaseDownloadTask {
             log("writeComplete ");
             // The buffer is completed before taskOver and data processing.
             byteArrayBuffer.WriteComplete();
+            if(writeFailed){
+                retryTask("写入文件失败");
+                return;
+            }
             taskOver();
             baseDownloadTaskManager.fileTask.runDataProcessing();
         }else {
@@ -224,7 +237,7 @@ public class HttpDownloadTask extends BaseDownloadTask {
     @Override
     public void retryTask(String errMsg) {
         log("下载失败："+errMsg);
-        if (retryCount <= maxRetryCount) {
+        if (retryCount < maxRetryCount) {
             log("等待15s后,重试当前设备 重试次数" + retryCount);
             retryCount++;
             closeHttp();

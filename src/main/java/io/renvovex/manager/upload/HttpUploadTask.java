@@ -199,7 +199,7 @@ public class HttpUploadTask extends BaseUploadTask {
     @Override
     public void retryTask(String msg) {
         log("上传失败：" + msg);
-        if (retryCount <= maxRetryCount) {
+        if (retryCount < maxRetryCount) {
             log("等待15s后,重试当前设备 重试次数" + retryCount);
             retryCount++;
             closeHttp();
