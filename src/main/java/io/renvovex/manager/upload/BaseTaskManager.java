@@ -61,7 +61,9 @@ public class BaseTaskManager {
 
     void preInitTask() {
         initHttpTask();
-        baseUploadTask.start();
+        BaseUploadTask task = baseUploadTask;
+        if (state == TaskState.Runing && task != null)
+            task.start();
     }
 
     void initHttpTask() {
