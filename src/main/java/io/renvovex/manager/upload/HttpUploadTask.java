@@ -161,6 +161,7 @@ public class HttpUploadTask extends BaseUploadTask {
                 } catch (Exception e) {
                     e.printStackTrace();
                     new LogApi().uploadLog(TAG, TAG, "offset:" + offset + " readData:" + (buffer != null ? buffer.length : 0) + "\n" + e.getMessage(), 1);
+                    return null;
                 }
 
                 return bytes;
@@ -208,6 +209,10 @@ public class HttpUploadTask extends BaseUploadTask {
                 Thread.sleep(15 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                isWait = false;
+                releaseResoure("任务停止");
+                return;
             }
             isWait = false;
             createConnect();
