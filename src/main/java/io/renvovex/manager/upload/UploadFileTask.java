@@ -210,7 +210,7 @@ public class UploadFileTask extends BaseFileTask{
         try {
             // The "3." prefix follows the "version.HEX" form built by getFileMd5.
             md5 = fileSingle != null ? "3." + fileSingle.getFileMd5() : null;
-            log("fullMd5(加密后md5):" + fileSingle.getFullMd5());
+            log("fullMd5(加密后md5):" + (fileSingle != null ? fileSingle.getFullMd5() : null));
             Log.msg("文件上传完成: resHash: " + resHash + "  fileSize: " + fileSize + " md5:" + md5);
             // Elapsed time is saved before the Complete callbacks. The task leaves the manager's
             // list before its native resources are released.
@@ -256,6 +256,7 @@ public class UploadFileTask extends BaseFileTask{
             taskState = TaskState.Abnormal;
             saveUploadInfo();
             final boolean canceled = isCancel;
+            final FileSingle single = fileSingle;
             // Native release runs 2 s after the task manager's release, off the caller's thread,
             // so an error raised inside the loop does not block on it.
             new Thread(){
@@ -264,7 +265,11 @@ public class UploadFileTask extends BaseFileTask{
                     try {
                         release();
                         Thread.sleep(2000);
-                        releaseSo(canceled);
+                        if (fileSingle == single) {
+                            releaseSo(canceled);
+                        } else if (single != null) {
+                            single.javaRelease();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -450,9 +455,13 @@ public class UploadFileTask extends BaseFileTask{
                 retryCount++;
                 log("重新编码");
                 saveUploadInfo();
+                FileSingle single = fileSingle;
                 release();
                 Thread.sleep(2000);
-                fileSingle.javaRelease();
+                if (fileSingle == single) {
+                    fileSingle = null;
+                }
+                single.javaRelease();
                 // Cleared so runAnalysis asks for a fresh ardModel instead of reusing the cached
                 // one.
                 ardModel = null;
