@@ -42,12 +42,15 @@ public class MD5 {
     public static String fileMD5Str(File file) throws IOException {
         MessageDigest md5Digest = md5.get();
         InputStream fis = new FileInputStream(file);
-        byte[] buffer = new byte[1024];
-        int numRead = 0;
-        while ((numRead = fis.read(buffer)) > 0) {
-            md5Digest.update(buffer, 0, numRead);
+        try {
+            byte[] buffer = new byte[1024];
+            int numRead = 0;
+            while ((numRead = fis.read(buffer)) > 0) {
+                md5Digest.update(buffer, 0, numRead);
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
         return HexStr.toHexStr(md5Digest.digest());
     }
 
@@ -63,16 +66,19 @@ public class MD5 {
 
         RandomAccessFile raf = new RandomAccessFile(file, "r");
 
-        for (int i = 0; i < v; i++) {
-            if (i == v - 1) {
-                raf.seek(fileLen - 1024);
-            } else {
-                raf.seek(i * step);
+        try {
+            for (int i = 0; i < v; i++) {
+                if (i == v - 1) {
+                    raf.seek(Math.max(0, fileLen - 1024));
+                } else {
+                    raf.seek(i * step);
+                }
+                int r = raf.read(buffer);
+                if (r > 0) md5Digest.update(buffer, 0, r);
             }
-            int r = raf.read(buffer);
-            md5Digest.update(buffer, 0, r);
+        } finally {
+            raf.close();
         }
-        raf.close();
         return HexStr.toHexStr(md5Digest.digest());
     }
 
@@ -102,12 +108,15 @@ public class MD5 {
 
         RandomAccessFile raf = new RandomAccessFile(file, "r");
 
-        for (int i = 0; i + 1024 < fileLen; i += 64 * 1024) {
-            raf.seek(i);
-            int r = raf.read(buffer);
-            md5Digest.update(buffer, 0, r);
+        try {
+            for (long i = 0; i + 1024 < fileLen; i += 64 * 1024) {
+                raf.seek(i);
+                int r = raf.read(buffer);
+                if (r > 0) md5Digest.update(buffer, 0, r);
+            }
+        } finally {
+            raf.close();
         }
-        raf.close();
         return v + "." + HexStr.toHexStr(md5Digest.digest());
     }
 
