@@ -31,10 +31,12 @@ public class TestDllLoad {
         File[] files = file.listFiles();
         if (files == null) return false;
         for (int i = 0; i < files.length; i++) {
+            if (files[i].getName().contains(libName)) return true;
+        }
+        for (int i = 0; i < files.length; i++) {
             if (files[i].exists()) {
                 files[i].delete();
             }
-            files[i].getName().contains(libName);
         }
         return false;
     }
@@ -74,7 +76,7 @@ public class TestDllLoad {
             {
                 if (!currentFiles[i].getName().contains(".so"))
                     continue;
-                copySdcardFile(currentFiles[i].getPath(), toFile + currentFiles[i].getName());
+                copySdcardFile(currentFiles[i].getPath(), new File(toFile, currentFiles[i].getName()).getPath());
             }
         }
         return 0;
@@ -82,9 +84,11 @@ public class TestDllLoad {
 
     //文件拷贝
     private int copySdcardFile(String fromFile, String toFile) {
+        FileInputStream fosfrom = null;
+        FileOutputStream fosto = null;
         try {
-            FileInputStream fosfrom = new FileInputStream(fromFile);
-            FileOutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // 每次缓存数组的长度
             byte bt[] = new byte[1024];
@@ -100,6 +104,17 @@ public class TestDllLoad {
             return 0;
         } catch (Exception ex) {
             return -1;
+        } finally {
+            closeQuietly(fosfrom);
+            closeQuietly(fosto);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 
