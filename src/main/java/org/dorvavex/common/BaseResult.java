@@ -65,7 +65,7 @@ public class BaseResult extends BasicBSONObject {
             message += element.getMethodName() + "(" + element.getFileName() + ":" + element.getLineNumber() + ")\r\n";
         }
 
-        this.init(ByteZeroException.SYSTEM_ERROR.getCode(), "系统异常:[" + ste.getClass().getName() + "]\r\n" + message);
+        this.init(ByteZeroException.SYSTEM_ERROR.getCode(), "系统异常:[" + (ste.length > 0 ? ste[0].getClassName() : "") + "]\r\n" + message);
         return this;
     }
 

@@ -163,7 +163,7 @@ public class Result extends BasicBSONObject
 			// Each frame becomes one line of the form method(File.java:42) ending in CRLF.
 			message += element.getMethodName() + "(" + element.getFileName() + ":" + element.getLineNumber() + ")\r\n";
 		}
-		return (Result) new Result(ByteZeroException.SYSTEM_ERROR.getCode()).message("系统异常:[" + ste.getClass().getName() + "]\r\n" + message);
+		return (Result) new Result(ByteZeroException.SYSTEM_ERROR.getCode()).message("系统异常:[" + (ste.length > 0 ? ste[0].getClassName() : "") + "]\r\n" + message);
 	}
 
 	public static Result fail(Exception e)
