@@ -36,8 +36,8 @@ public class ByteZeroException extends Exception {
 	public static ByteZeroException HTTP_406 = new ByteZeroException("无法接受", 406);
 	public static ByteZeroException HTTP_407 = new ByteZeroException("要求代理身份验证", 407);
 	public static ByteZeroException HTTP_410 = new ByteZeroException("永远不可用", 410);
-	public static ByteZeroException HTTP_412 = new ByteZeroException("先决条件失败", 408);
-	public static ByteZeroException HTTP_414 = new ByteZeroException("请求 - URI 太长", 409);
+	public static ByteZeroException HTTP_412 = new ByteZeroException("先决条件失败", 412);
+	public static ByteZeroException HTTP_414 = new ByteZeroException("请求 - URI 太长", 414);
 	public static ByteZeroException HTTP_500 = new ByteZeroException("内部服务器错误 ", 500);
 	public static ByteZeroException HTTP_501 = new ByteZeroException("未实现", 501);
 	public static ByteZeroException HTTP_502 = new ByteZeroException("网关错误", 502);
