@@ -26,6 +26,15 @@ public class FileLog {
            randomFile = null;
        } catch (IOException e) {
            e.printStackTrace();
+       } finally {
+           if (randomFile != null) {
+               try {
+                   randomFile.close();
+               } catch (IOException e) {
+                   e.printStackTrace();
+               }
+               randomFile = null;
+           }
        }
     }
     
