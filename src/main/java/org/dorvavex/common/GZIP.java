@@ -136,12 +136,13 @@ public class GZIP {
 
 		byte[] uncompress = uncompress(zipType, _data);
 		
-		// A decode failure is only printed, and the field stays byte[]. The ZIPType tag is never
+		// A decode failure throws ZIPUncompressFaild, and the field stays byte[]. The ZIPType tag is never
 		// removed, so a second call stops at the byte[] check.
 		try {
 			message.put(dataName, (BasicBSONObject)BSON.decode(uncompress));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ByteZeroException("解压缩失败:" + e.getMessage(), ZIPUncompressFaild);
 		}
 		
 		return message;
