@@ -1,5 +1,7 @@
 package org.dorvavex.common;
 
+import java.util.Objects;
+
 import org.bson.BasicBSONObject;
 
 /**
@@ -55,6 +57,12 @@ public class IDCard
 		{
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(id, type);
 	}
 
 	public String getId()
