@@ -7,6 +7,8 @@ public class IPUtils
 	public static boolean internalIp4(String ip)
 	{
 		byte[] addr = IPAddressUtil.textToNumericFormatV4(ip);
+		if (addr == null)
+			return false;
 		return internalIp4(addr);
 	}
 
