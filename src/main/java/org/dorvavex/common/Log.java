@@ -36,7 +36,11 @@ public class Log
 		}
 		// WARN and ERROR go to System.err, and DEBUG and INFO go to System.out.
 		PrintStream ps = level > INFO ? System.err : System.out;
-		String time = sdf.format(new Date());
+		String time;
+		synchronized (Log.class)
+		{
+			time = sdf.format(new Date());
+		}
 		ps.println(time + "---" + Thread.currentThread().getName() + "---" + msg);
 		// log4j always receives the message at info level, whatever level was passed in.
 		log.info(msg);
