@@ -86,7 +86,7 @@ public class RequestX
 			data = (BasicBSONObject) req.get("Data");
 		if (data == null)
 			throw ByteZeroException.Protocol_noData;
-		return data.getString(filed);
+		return data.getString(filed, defaultValue);
 	}
 
 	/**
