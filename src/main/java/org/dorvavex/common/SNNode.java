@@ -133,7 +133,7 @@ public class SNNode
 
 	public String ToHttpUrl()
 	{
-		return new StringBuffer().append("http://").append(snAddress).append(":").append(rdPort).append("/test").toString();
+		return new StringBuffer().append("http://").append(snAddress).append(":").append(httpPort).append("/test").toString();
 	}
 
 	@Override
