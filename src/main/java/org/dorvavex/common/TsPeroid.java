@@ -54,9 +54,8 @@ public class TsPeroid
 		long tsNow = ts;
 		calendar.setTimeInMillis((long) tsNow);
 		int second = calendar.get(Calendar.SECOND);
-		// Moves to the next boundary, so second 9 becomes 12. Second 57 becomes 60, which the
-		// lenient Calendar rolls into the next minute.
-		second = second / peroid * peroid + peroid;
+		// Stays on the current boundary, so second 9 remains 9 and second 57 remains 57.
+		second = second / peroid * peroid;
 		calendar.set(Calendar.SECOND, second);
 		return calendar.getTime();
 	}
