@@ -38,12 +38,12 @@ abstract public class PluginBase<T1> implements PluginInterface, Runnable {
 	}
 
 	/**
-	 * Loops until stop() is called. Each pass runs execute() and then waits nextLoop ms (1000 by
+	 * Loops until stop() is called or the thread is interrupted. Each pass runs execute() and then waits nextLoop ms (1000 by
 	 * default).
 	 */
 	@Override
 	public void run() {
-		while (!bQuit) {
+		while (!bQuit && !Thread.currentThread().isInterrupted()) {
 			this.execute();
 			Utils.waitFor(nextLoop);
 		}
