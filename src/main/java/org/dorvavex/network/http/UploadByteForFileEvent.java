@@ -39,7 +39,7 @@ public abstract class UploadByteForFileEvent implements UploadByteEvent {
 		RandomAccessFile raf = null;
 		ByteArrayOutputStream outputStream = null;
 		try {
-			raf = new RandomAccessFile(this.file, "rw");
+			raf = new RandomAccessFile(this.file, "r");
 			outputStream = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
 			int n;
@@ -47,7 +47,7 @@ public abstract class UploadByteForFileEvent implements UploadByteEvent {
 			// calls.
 			raf.seek(piece_start);
 			int is = 0;
-			while ((n = raf.read(b)) != -1) {
+			while ((n = raf.read(b, 0, Math.min(b.length, limit - is))) != -1) {
 				is += n;
 				outputStream.write(b, 0, n);
 				if (is >= limit) {
