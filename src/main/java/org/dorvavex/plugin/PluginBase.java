@@ -10,7 +10,7 @@ abstract public class PluginBase<T1> implements PluginInterface, Runnable {
 	final static Logger logger = LoggerFactoryBZ.getLogger(PluginBase.class);
 	protected String Version = "1.0";
 	long nextLoop = 1000;
-	boolean bQuit = false;
+	volatile boolean bQuit = false;
 
 	public PluginBase<T1> setNextLoop(long nextLoop) {
 		this.nextLoop = nextLoop;
