@@ -122,7 +122,10 @@ public class Configure {
 		try {
 			System.err.println("Configure load - " + String.format(configName, Mode));
 			Yaml yaml = new Yaml();
-			Configure config = yaml.loadAs(new FileInputStream(new File(String.format(configName, Mode))), Configure.class);
+			Configure config;
+			try (FileInputStream in = new FileInputStream(new File(String.format(configName, Mode)))) {
+				config = yaml.loadAs(in, Configure.class);
+			}
 			config.check();
 			System.err.println("configure: " + config);
 			return config;
