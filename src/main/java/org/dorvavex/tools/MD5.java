@@ -80,10 +80,13 @@ public class MD5 {
 		InputStream fis = new FileInputStream(file);
 		byte[] buffer = new byte[1024];
 		int length = -1;
-		while ((length = fis.read(buffer)) > 0) {
-			md5.update(buffer, 0, length);
+		try {
+			while ((length = fis.read(buffer)) > 0) {
+				md5.update(buffer, 0, length);
+			}
+		} finally {
+			fis.close();
 		}
-		fis.close();
 		return HexStr.toHexStr(md5.digest());
 	}
 
@@ -107,16 +110,20 @@ public class MD5 {
 		// the file last.
 		long avgTmp = fl / (quickLevel + 1);
 		RandomAccessFile rf = new RandomAccessFile(file, "r");
-		for (int i = 0; i < quickLevel + 1; i++) {
-			if (i == quickLevel) // 最后一块文件进行整取
-				rf.seek(fl - buffer.length);
-			else
-				// 跳跃取值
-				rf.seek(i * avgTmp);
-			int length = rf.read(buffer);
-			md5.update(buffer, 0, length);
+		try {
+			for (int i = 0; i < quickLevel + 1; i++) {
+				if (i == quickLevel) // 最后一块文件进行整取
+					rf.seek(Math.max(0, fl - buffer.length));
+				else
+					// 跳跃取值
+					rf.seek(i * avgTmp);
+				int length = rf.read(buffer);
+				if (length > 0)
+					md5.update(buffer, 0, length);
+			}
+		} finally {
+			rf.close();
 		}
-		rf.close();
 		return HexStr.toHexStr(md5.digest());
 	}
 
@@ -147,12 +154,15 @@ public class MD5 {
 		// reads. A file of 1024 bytes or less reads nothing and yields the digest of empty input.
 		int avgMB = 1024 * 64; // 抽块单位
 		RandomAccessFile rf = new RandomAccessFile(file, "r");
-		for (long i = 0; i + 1024 < fl; i += avgMB) {
-			rf.seek(i);
-			int length = rf.read(buffer);
-			md5.update(buffer, 0, length);
+		try {
+			for (long i = 0; i + 1024 < fl; i += avgMB) {
+				rf.seek(i);
+				int length = rf.read(buffer);
+				md5.update(buffer, 0, length);
+			}
+		} finally {
+			rf.close();
 		}
-		rf.close();
 
 		StringBuilder sb = new StringBuilder();
 		// The "version." prefix lets checkQuickMd5 recompute the value with the same algorithm.
