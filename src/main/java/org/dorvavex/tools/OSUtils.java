@@ -98,18 +98,24 @@ public class OSUtils {
 			BufferedReader br = new BufferedReader(new InputStreamReader(bufferedInputStream));
 			String line = null;
 			String lier = "";
-			// The output is drained before waitFor so the child cannot stall on a full pipe.
-			while ((line = br.readLine()) != null) {
-				lier += line;
+			try {
+				// The output is drained before waitFor so the child cannot stall on a full pipe.
+				while ((line = br.readLine()) != null) {
+					lier += line;
+				}
+				process.waitFor();
+				int exitVal = process.exitValue();
+				if (exitVal != 0) {
+					System.out.println("getHandleCount exitValue() != 0");
+				}
+				bufferedInputStream.close();
+				br.close();
+				System.gc();
+			} finally {
+				br.close();
+				process.getErrorStream().close();
+				process.getOutputStream().close();
 			}
-			process.waitFor();
-			int exitVal = process.exitValue();
-			if (exitVal != 0) {
-				System.out.println("getHandleCount exitValue() != 0");
-			}
-			bufferedInputStream.close();
-			br.close();
-			System.gc();
 
 			// "HandleCount=123" becomes 123. The method returns -1 when no digits remain and 0 on
 			// any exception.
@@ -129,8 +135,8 @@ public class OSUtils {
 	public static int getLinuxHandleCount() {
 		int FdNum = 0;
 		try {
-			String cmd = "lsof -n|awk '{print $2}'|sort|uniq -c|sort -nr|more |grep "
-					+ ManagementFactory.getRuntimeMXBean().getName().split("@")[0];
+			String cmd = "lsof -n|awk '{print $2}'|sort|uniq -c|sort -nr|awk '$2=="
+					+ ManagementFactory.getRuntimeMXBean().getName().split("@")[0] + "'";
 			ShellUtils.CommandResult result = ShellUtils.execCommand(cmd, false);	
 			if (result.successMsg.equals(""))
 				return 0;
