@@ -2,6 +2,8 @@ package org.dorvavex.tools;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /*
  * 执行shell命令
@@ -30,8 +32,15 @@ public class ShellUtils {
 			ProcessBuilder builder = new ProcessBuilder(isRoot ? "su" : "sh", "-c", command);
 			Process process = builder.start();
 			process.getOutputStream().close();
-			String error = read(process.getErrorStream());
+			final InputStream errorStream = process.getErrorStream();
+			FutureTask<String> errorTask = new FutureTask<String>(new Callable<String>() {
+				public String call() throws Exception {
+					return read(errorStream);
+				}
+			});
+			new Thread(errorTask).start();
 			String success = read(process.getInputStream());
+			String error = errorTask.get();
 			return new CommandResult(process.waitFor(), success, error);
 		} catch (Exception e) {
 			e.printStackTrace();
