@@ -36,7 +36,13 @@ public class WinRegistry {
 			}
 			return null;
 		} finally {
-			reader.close();
+			try {
+				reader.close();
+				process.getErrorStream().close();
+				process.getOutputStream().close();
+			} finally {
+				process.destroy();
+			}
 		}
 	}
 }
