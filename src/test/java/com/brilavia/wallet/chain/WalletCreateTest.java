@@ -15,12 +15,15 @@ import com.aldalio.global.R;
 import com.brilavia.wallet.home.ui.ProtocolActivity;
 import com.brilavia.wallet.model.WalletConfig;
 import com.brilavia.wallet.mvp.view.wallet.WordBackupConfirmFragment;
+import com.brilavia.wallet.mvp.view.wallet.WalletFlowActivity;
 import com.brilavia.wallet.mvp.view.wallet.WordBackupSuccessFragment;
 
 import org.junit.Test;
 import standin.ChainNode;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -32,7 +35,10 @@ public class WalletCreateTest extends WalletTestBase {
 
     @Test
     public void createActivateTrustAndConfirmWords() {
-        Activity a = flow(new Intent().putExtra("data", "create"));
+        ActivityController<WalletFlowActivity> controller = Robolectric.buildActivity(WalletFlowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletFlowActivity.class).putExtra("data", "create")).setup();
+        Activity a = controller.get();
+        idle();
         click(view(a, R.id.ll_check));
         Intent toProtocol = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(ProtocolActivity.class.getName(), toProtocol.getComponent().getClassName());
@@ -54,17 +60,22 @@ public class WalletCreateTest extends WalletTestBase {
 
         click(view(a, R.id.btn_ok));
         assertTrue(top(a) instanceof WordBackupSuccessFragment);
-        List<String> words = top(a).getArguments().getStringArrayList("words");
+        // turning the phone keeps the words on screen, with no second create form over them
+        WalletFlowActivity turned = controller.recreate().get();
+        idle();
+        assertTrue(top(turned) instanceof WordBackupSuccessFragment);
+        assertEquals(1, turned.getSupportFragmentManager().getBackStackEntryCount());
+        List<String> words = top(turned).getArguments().getStringArrayList("words");
         assertEquals(12, words.size());
-        click(view(a, R.id.btn_ok));
-        assertTrue(top(a) instanceof WordBackupConfirmFragment);
-        ViewGroup select = view(a, R.id.word_select);
+        click(view(turned, R.id.btn_ok));
+        assertTrue(top(turned) instanceof WordBackupConfirmFragment);
+        ViewGroup select = view(turned, R.id.word_select);
         for (String word : words) {
             click(find(select, word));
         }
-        click(view(a, R.id.btn_ok));
-        assertEquals(a.getString(R.string.word_confirm_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(a.isFinishing());
+        click(view(turned, R.id.btn_ok));
+        assertEquals(turned.getString(R.string.word_confirm_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(turned.isFinishing());
     }
 
     private static View find(ViewGroup group, String text) {
