@@ -42,6 +42,8 @@ public class WalletImportTest extends WalletTestBase {
         trusted(byWords, "1", null);
         Activity a = submit(1, words);
         waitFor(a::isFinishing);
+        // runs of spaces and line breaks between the words count as one separator
+        assertEquals(a(R.string.phone_is_exist), toastAfter(submit(1, String.join("  \n", byWords.getWords()))));
 
         String tronKey = KeyPair.generate().toPrivateKey();
         assertTrue(submit(0, tronKey).isFinishing());
