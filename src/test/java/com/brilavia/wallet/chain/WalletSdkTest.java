@@ -87,6 +87,9 @@ public class WalletSdkTest extends WalletTestBase {
         assertEquals(0, balanceCode(w.getWalletAddr()));
         node.freeze(w.getWalletAddr(), "HDT", true);
         assertEquals(3, balanceCode(w.getWalletAddr()));
+        node.freeze(w.getWalletAddr(), "HDT", false);
+        node.freeze(w.getWalletAddr(), "BTD", true);
+        assertEquals(3, balanceCode(w.getWalletAddr()));  // either line frozen
         String host = System.getProperty(HostConfig.PROPERTY);
         System.setProperty(HostConfig.PROPERTY, "http://127.0.0.1:1");
         try {
