@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldalio.global.R;
+import com.brilavia.wallet.mvp.model.db.CompleteFileModel;
+import com.brilavia.wallet.utils.PDialogUtil;
 import com.brilavia.base.fragment.BaseSupportFragment;
 import com.brilavia.wallet.manager.download.DownloadManager;
 import com.brilavia.wallet.manager.upload.UploadManager;
@@ -128,6 +130,16 @@ public class Cloud2TransferTest extends CloudTestBase {
         assertTrue(ask.getText().toString().contains("harbour.jpg"));
         clickDialog(R.id.btn_ok);
         waitFor(() -> cad.getData().isEmpty());
+
+        // clearing the tab leaves the records of another account on this phone
+        CompleteFileModel theirs = new CompleteFileModel();
+        theirs.setUserId("another-user");
+        theirs.setName("theirs.jpg");
+        theirs.save();
+        click(done.layout_transfer_header.findViewById(R.id.txt_transfer_all));
+        clickDialog(R.id.btn_ok);
+        waitFor(() -> !PDialogUtil.isShowing());
+        assertEquals(1, LitePal.where("userId = ?", "another-user").count(CompleteFileModel.class));
     }
 
     void more(BaseTransferFragment f, int item, boolean confirm) {
