@@ -144,6 +144,18 @@ public class PledgeTest extends PledgeTestBase {
     }
 
     @Test
+    public void cancelWaitsItsHoursAfterPayment() {
+        api.cancelHours = "720";
+        api.totalBytes = 50 * api.bytesPerCoin;
+        api.join(me, "50", 0);
+        api.join(me, "30", 0);
+        Activity a = flow("pledge_order");
+        LinearLayout rows = view(a, R.id.layout_include);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertFalse(rows.getChildAt(0).findViewById(R.id.cancle).isEnabled());
+    }
+
+    @Test
     public void ordersCancelPriorityPayAndSavedHash() {
         api.cancelHours = "0";
         api.totalBytes = 50 * api.bytesPerCoin;
