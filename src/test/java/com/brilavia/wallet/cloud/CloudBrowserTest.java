@@ -77,7 +77,8 @@ public class CloudBrowserTest extends CloudTestBase {
         String fileId = item.getFileID();
         waitFor(() -> item.getLocalPath() != null && new File(item.getLocalPath()).exists());
         assertArrayEquals(bytes, Files.readAllBytes(new File(item.getLocalPath()).toPath()));
-        assertEquals(item.getLocalPath(), local(fileId).getLocalPath());
+        // the record is saved after the item's path is set, on the download's thread
+        waitFor(() -> item.getLocalPath().equals(local(fileId).getLocalPath()));
         // the page shows the photo that was written, not the failure view
         View page = browser.mRecyclerViewPager.findViewHolderForAdapterPosition(0).itemView;
         View shown = page.findViewById(R.id.photoview), failure = page.findViewById(R.id.layout_browser_other);
