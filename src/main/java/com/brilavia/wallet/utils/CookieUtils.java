@@ -27,15 +27,15 @@ public class CookieUtils {
                 .getContext().getSharedPreferences("cookie_share",Context.MODE_PRIVATE);
         int size = share.getInt("cookie_size",0);
         StringBuilder cookie = new StringBuilder();
-        String oneCat = MinersUtils.getCookieKey();
+        String cookieKey = MinersUtils.getCookieKey();
         // The builder is replaced on every match, so the last matching entry wins.
         for (int i = 1;i<=size;i++) {
             String shareCookieAll = share.getString("cookie_key" + i, "");
-            int catPreIndex = shareCookieAll.indexOf(oneCat);
-            if (!StringUtils.isEmpty(shareCookieAll) && catPreIndex!=-1) {
+            int keyIndex = shareCookieAll.indexOf(cookieKey);
+            if (!StringUtils.isEmpty(shareCookieAll) && keyIndex!=-1) {
                 // The value runs from the end of the key to the first ".", or to the end of the
                 // entry, e.g. key "abc" and entry "abc123.x" give "123".
-                String cookieItem = shareCookieAll.substring(catPreIndex + oneCat.length(), shareCookieAll.length());
+                String cookieItem = shareCookieAll.substring(keyIndex + cookieKey.length(), shareCookieAll.length());
                 int dot = cookieItem.indexOf(".");
                 String cookieRes = dot == -1 ? cookieItem : cookieItem.substring(0, dot);
                 cookie = new StringBuilder(cookieRes);

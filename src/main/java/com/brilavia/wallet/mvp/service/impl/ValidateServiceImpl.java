@@ -30,18 +30,17 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
             if(req.getCodeParam()!=null){
                 Gson gson = JsonHelpUtil.formatGson().disableHtmlEscaping().create();
                 String key = "";
-                String cc= MinersUtils.getCookieKey();
+                String cookieKey= MinersUtils.getCookieKey();
                 SharedPreferences userSp = WorkApp.getContext().getSharedPreferences("cookie_share", Context.MODE_PRIVATE);
                 int size = userSp.getInt("cookie_size",0);
                 for (int i = 1; i<= size; i++){
                     String cookie = userSp.getString("cookie_key"+i,"");
-                    int aa = cookie.indexOf(cc);
-                    if(!StringUtils.isEmpty(cookie) && aa != -1){
-                        String b = cookie.substring(aa + cc.length(),cookie.length());
-                        int dot = b.indexOf(".");
+                    int keyIndex = cookie.indexOf(cookieKey);
+                    if(!StringUtils.isEmpty(cookie) && keyIndex != -1){
+                        String afterKey = cookie.substring(keyIndex + cookieKey.length(),cookie.length());
+                        int dot = afterKey.indexOf(".");
                         if (dot != -1) {
-                            String result = b.substring(0,dot);
-                            key = result;
+                            key = afterKey.substring(0,dot);
                         }
                     }
                 }
@@ -70,18 +69,17 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
             if(req.getCodeParam()!=null){
                 Gson gson = JsonHelpUtil.formatGson().disableHtmlEscaping().create();
                 String key = "";
-                String cc= MinersUtils.getCookieKey();
+                String cookieKey= MinersUtils.getCookieKey();
                 SharedPreferences userSp = WorkApp.getContext().getSharedPreferences("cookie_share", Context.MODE_PRIVATE);
                 int size = userSp.getInt("cookie_size",0);
                 for (int i = 1; i<= size; i++){
                     String cookie = userSp.getString("cookie_key"+i,"");
-                    int aa = cookie.indexOf(cc);
-                    if(!StringUtils.isEmpty(cookie) && aa != -1){
-                        String b = cookie.substring(aa + cc.length(),cookie.length());
-                        int dot = b.indexOf(".");
+                    int keyIndex = cookie.indexOf(cookieKey);
+                    if(!StringUtils.isEmpty(cookie) && keyIndex != -1){
+                        String afterKey = cookie.substring(keyIndex + cookieKey.length(),cookie.length());
+                        int dot = afterKey.indexOf(".");
                         if (dot != -1) {
-                            String result = b.substring(0,dot);
-                            key = result;
+                            key = afterKey.substring(0,dot);
                         }
                     }
                 }
@@ -110,18 +108,17 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
             if(req.getCodeParam()!=null){
                 Gson gson = JsonHelpUtil.formatGson().disableHtmlEscaping().create();
                 String key = "";
-                String cc= MinersUtils.getCookieKey();
+                String cookieKey= MinersUtils.getCookieKey();
                 SharedPreferences userSp = WorkApp.getContext().getSharedPreferences("cookie_share", Context.MODE_PRIVATE);
                 int size = userSp.getInt("cookie_size",0);
                 for (int i = 1; i<= size; i++){
                     String cookie = userSp.getString("cookie_key"+i,"");
-                    int aa = cookie.indexOf(cc);
-                    if(!StringUtils.isEmpty(cookie) && aa != -1){
-                        String b = cookie.substring(aa + cc.length(),cookie.length());
-                        int dot = b.indexOf(".");
+                    int keyIndex = cookie.indexOf(cookieKey);
+                    if(!StringUtils.isEmpty(cookie) && keyIndex != -1){
+                        String afterKey = cookie.substring(keyIndex + cookieKey.length(),cookie.length());
+                        int dot = afterKey.indexOf(".");
                         if (dot != -1) {
-                            String result = b.substring(0,dot);
-                            key = result;
+                            key = afterKey.substring(0,dot);
                         }
                     }
                 }
@@ -150,18 +147,17 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
             if(req.getCodeParam()!=null){
                 Gson gson = JsonHelpUtil.formatGson().disableHtmlEscaping().create();
                 String key = "";
-                String cc= MinersUtils.getCookieKey();
+                String cookieKey= MinersUtils.getCookieKey();
                 SharedPreferences userSp = WorkApp.getContext().getSharedPreferences("cookie_share", Context.MODE_PRIVATE);
                 int size = userSp.getInt("cookie_size",0);
                 for (int i = 1; i<= size; i++){
                     String cookie = userSp.getString("cookie_key"+i,"");
-                    int aa = cookie.indexOf(cc);
-                    if(!StringUtils.isEmpty(cookie) && aa != -1){
-                        String b = cookie.substring(aa + cc.length(),cookie.length());
-                        int dot = b.indexOf(".");
+                    int keyIndex = cookie.indexOf(cookieKey);
+                    if(!StringUtils.isEmpty(cookie) && keyIndex != -1){
+                        String afterKey = cookie.substring(keyIndex + cookieKey.length(),cookie.length());
+                        int dot = afterKey.indexOf(".");
                         if (dot != -1) {
-                            String result = b.substring(0,dot);
-                            key = result;
+                            key = afterKey.substring(0,dot);
                         }
                     }
                 }
@@ -174,8 +170,8 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
                 String keyNew = req.getPhoneUUID();
                 int length = req.getPhoneUUID().length();
                 if (length < 32) {
-                    int a = 32 - length;
-                    for (int i = 0; i < a; i++) {
+                    int padding = 32 - length;
+                    for (int i = 0; i < padding; i++) {
                         keyNew += "0";
                     }
                 } else if (length > 32) {
@@ -206,18 +202,17 @@ public class ValidateServiceImpl extends BtdBaseService<IValidateService>{
             if(req.getCodeParam()!=null){
                 Gson gson = JsonHelpUtil.formatGson().disableHtmlEscaping().create();
                 String key = "";
-                String cc= MinersUtils.getCookieKey();
+                String cookieKey= MinersUtils.getCookieKey();
                 SharedPreferences userSp = WorkApp.getContext().getSharedPreferences("cookie_share", Context.MODE_PRIVATE);
                 int size = userSp.getInt("cookie_size",0);
                 for (int i = 1; i<= size; i++){
                     String cookie = userSp.getString("cookie_key"+i,"");
-                    int aa = cookie.indexOf(cc);
-                    if(!StringUtils.isEmpty(cookie) && aa != -1){
-                        String b = cookie.substring(aa + cc.length(),cookie.length());
-                        int dot = b.indexOf(".");
+                    int keyIndex = cookie.indexOf(cookieKey);
+                    if(!StringUtils.isEmpty(cookie) && keyIndex != -1){
+                        String afterKey = cookie.substring(keyIndex + cookieKey.length(),cookie.length());
+                        int dot = afterKey.indexOf(".");
                         if (dot != -1) {
-                            String result = b.substring(0,dot);
-                            key = result;
+                            key = afterKey.substring(0,dot);
                         }
                     }
                 }

@@ -216,8 +216,8 @@ public class AuthImageDialog extends DialogFragment {
                 int index = str.indexOf(sessionKey);
                 if (!StringUtils.isEmpty(str) && (index != -1)) {
                     value = str.substring(index + sessionKey.length(), str.length());
-                    int suo = value.indexOf(".");
-                    value = suo == -1 ? value : value.substring(0, suo);
+                    int dotIndex = value.indexOf(".");
+                    value = dotIndex == -1 ? value : value.substring(0, dotIndex);
                 }
             }
             ValiImageCodeTokenReq checkData = new ValiImageCodeTokenReq();
