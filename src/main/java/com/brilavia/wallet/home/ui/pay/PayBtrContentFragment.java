@@ -74,7 +74,7 @@ import org.litepal.LitePal;
  */
 public class PayBtrContentFragment extends BaseSupportFragment {
 
-    String hashmap;
+    String failedHash;
     @BindView(R.id.txt_bitrice_wallet_name)
     TextView txtWalletName;
     @BindView(R.id.txt_pay_title)
@@ -349,7 +349,7 @@ public class PayBtrContentFragment extends BaseSupportFragment {
                 isTransferring = false;
                 if (isRetry) {
                     retry = 0;
-                    commit(hashmap);
+                    commit(failedHash);
                     return;
                 }
                 prepare();
@@ -706,8 +706,8 @@ public class PayBtrContentFragment extends BaseSupportFragment {
     int MAX_RETRY = 3;
     boolean isRetry = false;
 
-    private void commit(String hase) {
-        mUserService.commitPay(getNameTag(), new CommitPayReq(mResp.getPayReqCode(), hase), mResp.getPayNotifyUrl(),
+    private void commit(String hash) {
+        mUserService.commitPay(getNameTag(), new CommitPayReq(mResp.getPayReqCode(), hash), mResp.getPayNotifyUrl(),
                 new BaseHttpCallback<ThirdPayResp>() {
                     @Override
                     public void onSuccess(ThirdPayResp model) {
@@ -755,16 +755,16 @@ public class PayBtrContentFragment extends BaseSupportFragment {
                                     LogUtils.d("网络异常，重试仍失败，退出！" + retry);
                                     // 失败
                                     PDialogUtil.stopProgress();
-                                    showSubmitError(hase);
+                                    showSubmitError(hash);
                                     retry = 0;
                                     isRetry = true;
                                     // kept so the pay button can resubmit the same hash
-                                    hashmap = hase;
-                                    MethodUtils.logString("paybtr===提交到服务器失败" + hase);
+                                    failedHash = hash;
+                                    MethodUtils.logString("paybtr===提交到服务器失败" + hash);
                                     MethodUtils.uploadLogStr("paybtr", "PayBtrContentFragment");
                                 } else {
                                     // 继续
-                                    commit(hase);
+                                    commit(hash);
                                 }
                             }
                         });
@@ -791,15 +791,15 @@ public class PayBtrContentFragment extends BaseSupportFragment {
                                     LogUtils.d("网络异常，重试仍失败，退出！" + retry);
                                     // 失败
                                     PDialogUtil.stopProgress();
-                                    showSubmitError(hase);
+                                    showSubmitError(hash);
                                     retry = 0;
                                     isRetry = true;
-                                    hashmap = hase;
-                                    MethodUtils.logString("paybtr===提交到服务器失败" + hase);
+                                    failedHash = hash;
+                                    MethodUtils.logString("paybtr===提交到服务器失败" + hash);
                                     MethodUtils.uploadLogStr("paybtr", "PayBtrContentFragment");
                                 } else {
                                     // 继续
-                                    commit(hase);
+                                    commit(hash);
                                 }
                             }
                         });
@@ -811,15 +811,15 @@ public class PayBtrContentFragment extends BaseSupportFragment {
                 });
     }
 
-    public void showSubmitError(String hase) {
-        WebPayErrorDialog dialog = new WebPayErrorDialog(mActivity, hase, new DialogListener() {
+    public void showSubmitError(String hash) {
+        WebPayErrorDialog dialog = new WebPayErrorDialog(mActivity, hash, new DialogListener() {
             @Override
             public void confirm() {
                 ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                cm.setText(hase);
+                cm.setText(hash);
                 showToast(R.string.web_pay_submit_fail_copy_success);
                 PDialogUtil.startProgress(mActivity);
-                commit(hase);
+                commit(hash);
             }
 
             @Override
