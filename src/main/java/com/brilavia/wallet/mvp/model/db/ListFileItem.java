@@ -288,14 +288,14 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
      * the name on each clash, so with a.txt and a(1).txt present the result is a(2).txt. It only
      * checks existence and creates nothing.
      */
-    private String         getDownloadPath(String name, String suffix, int account) {
+    private String         getDownloadPath(String name, String suffix, int number) {
         LogUtils.d("name:" + name);
         if (new File(name + "." + suffix).exists()) {
-            String numberText = "(" + (account - 1) + ")";
-            if (account > 1 && name.endsWith(numberText)) {
+            String numberText = "(" + (number - 1) + ")";
+            if (number > 1 && name.endsWith(numberText)) {
                 name = name.substring(0, name.length() - numberText.length());
             }
-            return getDownloadPath(name + "(" + account + ")", suffix, account + 1);
+            return getDownloadPath(name + "(" + number + ")", suffix, number + 1);
         } else {
             LogUtils.d("downloadPath:" + name + "." + suffix);
             return name + "." + suffix;
@@ -371,7 +371,7 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
                         fileInfo.setPathId(tempPathId);
                         LogUtils.d("pathId:" + fileInfo.getPathId());
                         if (isRename) {
-                            fileInfo.addRecenteFile(folderName, 1);
+                            fileInfo.addRecenteFile(folderName, RecentFileInfo.CREATE);
                         }
                     }
                     if (listener != null) {
@@ -517,7 +517,7 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
                 // Only a completed rename is written to the recent list, as operation type 4. The
                 // listener sees every state.
                 case Complete:
-                    addRecenteFile(lambdaName, 4);
+                    addRecenteFile(lambdaName, RecentFileInfo.RENAME);
                     break;
             }
             if (listener != null) {
