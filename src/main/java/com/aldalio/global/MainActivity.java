@@ -701,7 +701,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         for (ListFileItem model : mModels) {
             selectIds.add((model).getFileId());
         }
-        SelectDirActivity.startActivityForRequestCode(this, new ListFileItem().getFileID(), (ArrayList<String>) selectIds);
+        SelectDirActivity.startActivityForRequestCode(this, new ListFileItem().getFileID(), selectIds);
     }
 
 

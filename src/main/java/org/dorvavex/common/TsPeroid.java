@@ -51,8 +51,7 @@ public class TsPeroid
 		// Floors ts to the period and stores it back, so this object's ts changes. For example,
 		// 10,500 ms with a 3 s period becomes 9,000.
 		ts -= (ts % (peroid * 1000));
-		long tsNow = ts;
-		calendar.setTimeInMillis((long) tsNow);
+		calendar.setTimeInMillis(ts);
 		int second = calendar.get(Calendar.SECOND);
 		// Stays on the current boundary, so second 9 remains 9 and second 57 remains 57.
 		second = second / peroid * peroid;
@@ -71,8 +70,7 @@ public class TsPeroid
 	private Date Next()
 	{
 		ts -= (ts % (peroid * 1000));
-		long tsNow = ts;
-		calendar.setTimeInMillis((long) tsNow);
+		calendar.setTimeInMillis(ts);
 		int second = calendar.get(Calendar.SECOND);
 		second = second / peroid * peroid + peroid;
 		calendar.set(Calendar.SECOND, second);

@@ -121,8 +121,7 @@ public class TransferCompleteManager {
                         return;
                     }
                     for(CompleteFileModel completeFileModel:completeList){
-                        CompleteFileModel delmodel = completeFileModel;
-                        delmodel.delete();
+                        completeFileModel.delete();
                     }
                     setResult(true,null,1);
                 }catch (Exception e){

@@ -92,7 +92,7 @@ public class WalletCodeDialog extends Dialog {
     }
 
     private void submit(){
-        MethodUtils.hideSoft((Activity) mActivity, et_input);
+        MethodUtils.hideSoft(mActivity, et_input);
         String code = et_input.getText().toString();
         // On empty input the toast repeats whichever hint onCreate chose, so it matches whether
         // config exists.

@@ -153,7 +153,7 @@ public class WalletCodeTransferDialog extends Dialog {
     }
 
     private void submit(){
-        MethodUtils.hideSoft((Activity) mActivity, et_input);
+        MethodUtils.hideSoft(mActivity, et_input);
         String code = et_input.getText().toString();
         if (code.length()==0){
             if (config == null)

@@ -83,7 +83,7 @@ public class PledgeRedeemGoFragment extends BaseSupportFragment {
     protected void initView() {
         StatusBarUtil.setStatusTextColor(true, mActivity);
 
-        orderId = (String) mBundle.getString("orderId");
+        orderId = mBundle.getString("orderId");
 
         // Loading the order sets canRedeem and order, which the click handlers rely on.
         requestOrder();
