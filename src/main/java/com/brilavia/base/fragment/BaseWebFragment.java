@@ -1591,7 +1591,7 @@ public class BaseWebFragment extends BaseSupportFragment {
                         String address = "";
                         if (WorkApp.getUserMe() != null && WorkApp.getUserMe().getUserId() != null && WorkApp.getUserMe().getUserId().length() > 0) {
                             if (StringUtils.isEmptyOrNull(WorkApp.getUserMe().getEmail())) {
-                                BaseWebFragment.this.start(ThirdAuthFragment.newInstance(2, extraData.getBizType(), extraData.getCaptchaId(), extraData.getToken()));
+                                BaseWebFragment.this.start(ThirdAuthFragment.newInstance(ThirdAuthFragment.TYPE_AUTH_WEB, extraData.getBizType(), extraData.getCaptchaId(), extraData.getToken()));
                                 return;
                             } else {
                                 address = WorkApp.getUserMe().getEmail();
@@ -1600,7 +1600,7 @@ public class BaseWebFragment extends BaseSupportFragment {
                         } else {
                             address = extraData.getCaptchaId();
                         }
-                        BaseWebFragment.this.start(AutherCenterFragment.newInstance(extraData.getBizType(), 2, address, extraData.getTitleStr(), extraData.getCaptchaCheckType(), extraData.getCaptchaId(), extraData.getToken(), 1));
+                        BaseWebFragment.this.start(AutherCenterFragment.newInstance(extraData.getBizType(), AutherCenterFragment.EMAIL, address, extraData.getTitleStr(), extraData.getCaptchaCheckType(), extraData.getCaptchaId(), extraData.getToken(), 1));
                     } else if ("setStatusDrat".equals(cmd)) {
                         JSONObject param = jsonObject.optJSONObject("param");
                         boolean isDrat = param.optBoolean("isDrat");

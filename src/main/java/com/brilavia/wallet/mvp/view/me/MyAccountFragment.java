@@ -221,7 +221,7 @@ public class MyAccountFragment extends BaseSupportFragment {
 
     @OnClick(R.id.txt_google_bind)
     public void txt_google_bind(){
-        start(ThirdAuthFragment.newInstance(0));
+        start(ThirdAuthFragment.newInstance(ThirdAuthFragment.TYPE_BIND));
     }
     @OnClick(R.id.txt_google_unbind)
     public void txt_google_unbind(){
