@@ -19,6 +19,7 @@ import com.brilavia.wallet.manager.cloud.RenvoVexSubscribe;
 import com.brilavia.wallet.mvp.model.db.CompleteFileModel;
 import com.brilavia.wallet.mvp.model.db.DownloadInfo;
 import com.brilavia.wallet.mvp.model.db.ListFileItem;
+import com.brilavia.wallet.mvp.model.db.RecentFileInfo;
 import com.brilavia.wallet.utils.CMConvertUtils;
 import com.brilavia.wallet.utils.CMPhoneUtils;
 import com.brilavia.wallet.utils.MethodUtils;
@@ -764,7 +765,7 @@ public class DownloadManager {
                 // This update matches on fileId and the current user.
                 LitePal.updateAll(ListFileItem.class, values, "vistorId = ? and fileId = ?",
                         WorkApp.getUserMe().getUserId(), fileInfo.getFileID());
-                fileInfo.addRecenteFile(null, 5);
+                fileInfo.addRecenteFile(null, RecentFileInfo.DOWNLOAD);
             }
         } else {
             CompleteFileModel completeFileModel = completeFileModels.get(0);

@@ -53,6 +53,6 @@ public class AutoUploadInfo extends UploadInfo {
      */
     @Override
     protected int getRecenteType() {
-        return 6;
+        return RecentFileInfo.AUTO_UPLOAD;
     }
 }

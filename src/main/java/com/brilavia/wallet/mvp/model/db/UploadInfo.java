@@ -840,7 +840,7 @@ public class UploadInfo extends LitePalSupport implements IBaseFileBrowserModel,
 
 
     protected int getRecenteType() {
-        return 3;
+        return RecentFileInfo.UPLOAD;
     }
 
     @Override
