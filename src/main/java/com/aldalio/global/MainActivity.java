@@ -653,7 +653,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                 // Every success leaves edit mode. Operations 2, 3 and 6 also refresh the recent
                 // and file lists, while a failure of 3 or 6 refreshes only the file list.
                 EventBus.getDefault().post(new MenuExitEditStatusEvent());
-                if (operat == 6 || operat == 2 || operat == 3) {
+                if (operat == FileInfoManager.DELETE || operat == FileInfoManager.RENAME || operat == FileInfoManager.MOVE_TO) {
                     EventBus.getDefault().postSticky(new RefreshRecentFileEvent());
                     EventBus.getDefault().postSticky(new RefreshFileEvent());
                 }
@@ -661,7 +661,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
             @Override
             public void operatFail(int operat) {
-                if (operat == 6 || operat == 3) {
+                if (operat == FileInfoManager.DELETE || operat == FileInfoManager.MOVE_TO) {
                     EventBus.getDefault().postSticky(new RefreshFileEvent());
                 }
             }

@@ -53,10 +53,10 @@ public class CompleteBrowserFragment extends BaseFileBrowserFragment<CompleteFil
 		public void operatSuccess(int operatType, String message)
 		{
 			// Type 6 drops the current page. Type 2 treats message as the new file name.
-			if (operatType == 6)
+			if (operatType == FileInfoManager.DELETE)
 			{
 				remove();
-			} else if (operatType == 2)
+			} else if (operatType == FileInfoManager.RENAME)
 			{
 				getCurrentFileItem().setName(message);
 				notifyCurrentItem();
@@ -68,7 +68,7 @@ public class CompleteBrowserFragment extends BaseFileBrowserFragment<CompleteFil
 		public void preOperat(int operatType)
 		{
 			// Type 3 opens the folder picker first; the move itself happens in onActivityResult.
-			if (operatType == 3)
+			if (operatType == FileInfoManager.MOVE_TO)
 			{
 				selectDir();
 			}

@@ -19,6 +19,7 @@ import com.brilavia.wallet.mvp.adapter.base.CMViewHolder;
 import com.brilavia.wallet.mvp.adapter.cloud.BaseFileBrowserAdapter;
 import com.brilavia.wallet.mvp.adapter.cloud.FileBrowserAdapter;
 import com.brilavia.wallet.mvp.model.db.ListFileItem;
+import com.brilavia.wallet.mvp.model.db.RecentFileInfo;
 import com.brilavia.wallet.mvp.view.dialog.ConfirmDialog;
 import com.brilavia.wallet.mvp.view.disk.file.SelectDirActivity;
 import com.brilavia.wallet.utils.CMPhoneUtils;
@@ -71,7 +72,7 @@ public class FileBrowserFragment extends BaseFileBrowserFragment<ListFileItem, B
         @Override
         public void preOperat(int operatType) {
             // 3: move
-            if (operatType == 3) {
+            if (operatType == FileInfoManager.MOVE_TO) {
                 // A move first opens the directory picker. The chosen target comes back in
                 // onActivityResult.
                 selectDir();
@@ -81,9 +82,9 @@ public class FileBrowserFragment extends BaseFileBrowserFragment<ListFileItem, B
         @Override
         public void operatSuccess(int operatType, String newName) {
             // 6: delete, 3 within browser type 12: remove, 2: rename
-            if (operatType == 6 || (operatType == 3 && mType == 12)) {
+            if (operatType == FileInfoManager.DELETE || (operatType == FileInfoManager.MOVE_TO && mType == 12)) {
                 remove();
-            } else if (operatType == 2) {
+            } else if (operatType == FileInfoManager.RENAME) {
                 // A rename is applied in place to the current item, then its page and the toolbar
                 // are redrawn.
                 getCurrentFileItem().setFileName(newName);
@@ -327,7 +328,7 @@ public class FileBrowserFragment extends BaseFileBrowserFragment<ListFileItem, B
         if (currentItem == null) {
             return;
         }
-        currentItem.addRecenteFile(null, 2);
+        currentItem.addRecenteFile(null, RecentFileInfo.LOOK);
         // The record says downloaded but the local file is gone. The media entry, path and
         // download flag are reset and saved, and lists are told to refresh.
         if (currentItem.isDownload() && !new File(currentItem.getLocalPath()).exists()) {

@@ -97,14 +97,14 @@ public class FilesFragment extends BaseMulitSelectFragment<FilesAdapter, ListCon
         @Override
         public void operatSuccess(int operat, String s) {
             EventBus.getDefault().post(new MenuExitEditStatusEvent());
-            if (operat == 6 || operat == 2 || operat == 3) {
+            if (operat == FileInfoManager.DELETE || operat == FileInfoManager.RENAME || operat == FileInfoManager.MOVE_TO) {
                 onRefresh();
             }
         }
 
         @Override
         public void operatFail(int operat) {
-            if (operat == 6 || operat == 3) {
+            if (operat == FileInfoManager.DELETE || operat == FileInfoManager.MOVE_TO) {
                 onRefresh();
             }
         }
@@ -113,7 +113,7 @@ public class FilesFragment extends BaseMulitSelectFragment<FilesAdapter, ListCon
         public void preOperat(int operat) {
             // Before operation 3 runs, the folder picker is opened. Its result comes back through
             // onActivityResult, which calls moveTo.
-            if (operat == 3) {
+            if (operat == FileInfoManager.MOVE_TO) {
                 selectDir();
             }
         }

@@ -263,8 +263,8 @@ public class FilesRootFragment extends BaseSupportFragment {
         // recent list and the file list, so subscribers registered later still receive them.
         MenuExitEditStatusEvent menuExitEditStatusEvent = new MenuExitEditStatusEvent();
         EventBus.getDefault().post(menuExitEditStatusEvent);
-        boolean isNeedRefreshRecent = operatType == 6;
-        if (operatType == 2 || operatType == 3) {
+        boolean isNeedRefreshRecent = operatType == FileInfoManager.DELETE;
+        if (operatType == FileInfoManager.RENAME || operatType == FileInfoManager.MOVE_TO) {
           isNeedRefreshRecent = true;
         }
         if (isNeedRefreshRecent) {
@@ -278,7 +278,7 @@ public class FilesRootFragment extends BaseSupportFragment {
       @Override
       public void operatFail(int operatType) {
         // When type 6 or 3 fails, only the file list is refreshed, via a sticky event.
-        if (operatType == 6 || operatType == 3) {
+        if (operatType == FileInfoManager.DELETE || operatType == FileInfoManager.MOVE_TO) {
           RefreshFileEvent refreshEvent = new RefreshFileEvent();
           EventBus.getDefault().postSticky(refreshEvent);
         }

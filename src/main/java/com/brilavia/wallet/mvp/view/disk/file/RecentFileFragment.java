@@ -68,14 +68,14 @@ public class RecentFileFragment extends RefreshFragment<RecentFileAdapter, ListC
             // Posted after every completed operation, so edit mode closes even when the list is
             // not reloaded.
             EventBus.getDefault().post(new MenuExitEditStatusEvent());
-            if (operat == 6 || operat == 2 || operat == 3) {
+            if (operat == FileInfoManager.DELETE || operat == FileInfoManager.RENAME || operat == FileInfoManager.MOVE_TO) {
                 onRefresh();
             }
         }
 
         @Override
         public void operatFail(int operat) {
-            if (operat == 6 || operat == 3) {
+            if (operat == FileInfoManager.DELETE || operat == FileInfoManager.MOVE_TO) {
                 onRefresh();
             }
         }
@@ -83,7 +83,7 @@ public class RecentFileFragment extends RefreshFragment<RecentFileAdapter, ListC
         @Override
         public void preOperat(int operatType) {
             // a move needs the target directory first
-            if (operatType == 3) {
+            if (operatType == FileInfoManager.MOVE_TO) {
                 selectDir();
             }
         }

@@ -272,7 +272,7 @@ public class SearchFragment extends BaseMulitSelectFragment<SearchFileAdapter, L
         public void preOperat(int operatType) {
             // Type 3 first needs a target folder, so the folder picker opens before the operation
             // runs.
-            if (operatType == 3) {//移动
+            if (operatType == FileInfoManager.MOVE_TO) {//移动
                 selectDir();
             }
         }
@@ -281,14 +281,14 @@ public class SearchFragment extends BaseMulitSelectFragment<SearchFileAdapter, L
         public void operatSuccess(int operat, String name) {
             // Every success leaves edit mode. Only types 6, 2 and 3 reload the list.
             EventBus.getDefault().post(new MenuExitEditStatusEvent());
-            if (operat == 6 || operat == 2 || operat == 3) {
+            if (operat == FileInfoManager.DELETE || operat == FileInfoManager.RENAME || operat == FileInfoManager.MOVE_TO) {
                 onRefresh();
             }
         }
 
         @Override
         public void operatFail(int operat) {
-            if (operat == 6 || operat == 3) {
+            if (operat == FileInfoManager.DELETE || operat == FileInfoManager.MOVE_TO) {
                 onRefresh();
             }
         }
