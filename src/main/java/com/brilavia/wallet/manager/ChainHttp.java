@@ -137,14 +137,14 @@ public class ChainHttp {
                 EventBus.getDefault().postSticky(event);
             }
             @Override
-            public void onHttpFail(int i, String s, String s1) {
+            public void onHttpFail(int code, String data, String info) {
                 System.out.println("");
                 WalletEvent event=new WalletEvent();
                 event.what=4;
                 event.sdkState=105;
                 // Passes the failure code from the HTTP layer through unchanged, so code here is
                 // not limited to 0 and 1.
-                event.code=i;
+                event.code=code;
                 LogUtils.i("currencyTxsInfo i: 1");
                 EventBus.getDefault().postSticky(event);
             }
@@ -197,7 +197,7 @@ public class ChainHttp {
                 callback.currencyTxsInfo(2,"", null);
             }
             @Override
-            public void onHttpFail(int i, String s, String s1) {
+            public void onHttpFail(int code, String data, String info) {
                 callback.currencyTxsInfo(1,"", null);
             }
 
@@ -507,14 +507,14 @@ public class ChainHttp {
                 balanceInfoCallback.balanceInfo(-1,throwable.toString(),"0");
             }
             @Override
-            public void onHttpFail(int i, String s, String s1) {
+            public void onHttpFail(int code, String data, String info) {
                 System.out.println("");
                 //账户不存在
-                if("actNotFound".equals(s)){
+                if("actNotFound".equals(data)){
                     balanceInfoCallback.balanceInfo(1,"","0");
                 } else {
                     //发启链接失败
-                    balanceInfoCallback.balanceInfo(-1,s1,"0");
+                    balanceInfoCallback.balanceInfo(-1,info,"0");
                 }
 
             }
@@ -616,19 +616,19 @@ public class ChainHttp {
                 balanceInfoCallback.balanceInfo(-1,throwable.toString(),balanceListInfo);
             }
             @Override
-            public void onHttpFail(int i, String s, String s1) {
+            public void onHttpFail(int code, String data, String info) {
                 System.out.println("");
                 BalanceListInfo balanceListInfo = new BalanceListInfo();
                 balanceListInfo.setBalanceHdt("0");
                 balanceListInfo.setBalanceBtd("0");
                 //账户不存在
-                if(s.equals("actNotFound")){
-                    balanceInfoCallback.balanceInfo(1,s,balanceListInfo);
-                }else if(i == 300 ){
-                    balanceInfoCallback.balanceInfo(i,s,balanceListInfo);
+                if(data.equals("actNotFound")){
+                    balanceInfoCallback.balanceInfo(1,data,balanceListInfo);
+                }else if(code == 300 ){
+                    balanceInfoCallback.balanceInfo(code,data,balanceListInfo);
                 }else{
                     //发启链接失败
-                    balanceInfoCallback.balanceInfo(-1,s,balanceListInfo);
+                    balanceInfoCallback.balanceInfo(-1,data,balanceListInfo);
                 }
 
             }
@@ -690,9 +690,9 @@ public class ChainHttp {
                 transferFeeCallback.transferFeeInfo(-1,throwable.toString(),null);
             }
             @Override
-            public void onHttpFail(int i, String s, String s1) {
+            public void onHttpFail(int code, String data, String info) {
                 System.out.println("");
-                transferFeeCallback.transferFeeInfo(-1,s1,null);
+                transferFeeCallback.transferFeeInfo(-1,info,null);
             }
 
             @Override
@@ -769,7 +769,7 @@ public class ChainHttp {
                         "getTransactionByHash fail,Called json is null,input param may be invalid!", false);
             }
             @Override
-            public void onHttpFail(int i, String s, String s1) {
+            public void onHttpFail(int code, String data, String info) {
                 System.out.println("");
                 transactionCallback.transaction(-2,
                         "getTransactionByHash fail,Called json is null,input param may be invalid!", false);
@@ -897,7 +897,7 @@ public class ChainHttp {
                         "getTransactionByHash fail,Called json is null,input param may be invalid!", null);
             }
             @Override
-            public void onHttpFail(int i, String s, String s1) {
+            public void onHttpFail(int code, String data, String info) {
                 System.out.println("");
                 transactionCallback.transaction(-1,
                         "getTransactionByHash fail,Called json is null,input param may be invalid!", null);
@@ -964,9 +964,9 @@ public class ChainHttp {
                 balanceInfoCallback.balanceInfo(-1,throwable.toString(),"0");
             }
             @Override
-            public void onHttpFail(int i, String s, String s1) {
+            public void onHttpFail(int code, String data, String info) {
                 System.out.println("");
-                balanceInfoCallback.balanceInfo(-1,s1,"0");
+                balanceInfoCallback.balanceInfo(-1,info,"0");
             }
 
             @Override

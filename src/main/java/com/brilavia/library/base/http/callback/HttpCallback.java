@@ -13,5 +13,5 @@ public abstract class HttpCallback<T> {
 
     public abstract void onFinish();
 
-    public abstract void onHttpFail(int code, String httpUrl, String errorResult);
+    public abstract void onHttpFail(int code, String data, String info);
 }
