@@ -901,7 +901,7 @@ public abstract class BaseUploadManager<T extends UploadInfo> {
     protected abstract void retryFailUpdateDb();
 
     // 删除等待或正在上传的任务
-    public void deleteTask(final List<T> dads, RenvoVexAction renvoVexAction) {
+    public void deleteTask(final List<T> tasks, RenvoVexAction renvoVexAction) {
         LogUtils.d(getLogName() + "deleteTasks");
         newRequest(new RenvoVexSubscribe() {
             @Override
@@ -910,16 +910,16 @@ public abstract class BaseUploadManager<T extends UploadInfo> {
                 try {
                     // An empty or null list still reports success, and the finally block still
                     // completes the subscriber.
-                    if (dads == null || dads.size() == 0) {
+                    if (tasks == null || tasks.size() == 0) {
                         setResult(true, null, 1);
                         return;
                     }
-                    LogUtils.d(getLogName()+"deleteTasks.size():"+dads.size());
+                    LogUtils.d(getLogName()+"deleteTasks.size():"+tasks.size());
                     if (mExecutedTasks != null && mExecutedTasks.size() > 0) {
                         // Removing inside the for-each is allowed on CopyOnWriteArrayList, because
                         // the iterator walks a snapshot.
                         for (T mExecutedTask : mExecutedTasks) {
-                            if (dads.contains(mExecutedTask)) {
+                            if (tasks.contains(mExecutedTask)) {
                                 mExecutedTask.setState(3);
                                 mExecutedTask.stopUpload();// 手动删除任务,任务进行中,直接stop!!!
                                 mExecutedTasks.remove(mExecutedTask);
@@ -931,24 +931,24 @@ public abstract class BaseUploadManager<T extends UploadInfo> {
 
                     //首先移除等待任务
                     if (mWaitingTasks != null && mWaitingTasks.size() > 0) {
-                        for (T cssTask : mWaitingTasks) {
-                            if (dads.contains(cssTask)) {
-                                cssTask.setState(3);
-                                mWaitingTasks.remove(cssTask);
+                        for (T waitingTask : mWaitingTasks) {
+                            if (tasks.contains(waitingTask)) {
+                                waitingTask.setState(3);
+                                mWaitingTasks.remove(waitingTask);
                             }
                         }
                     }
 
                     //开始清空数据库
-                    for (T dad : dads) {
+                    for (T task : tasks) {
                         // Temp files are deleted only for tasks past Waiting. Each row is deleted
                         // either way.
-                        if (dad.getmUploadFileProcessState() != null && dad.getmUploadFileProcessState() != UploadFileProcessState.Waiting) {
+                        if (task.getmUploadFileProcessState() != null && task.getmUploadFileProcessState() != UploadFileProcessState.Waiting) {
                             //删除临时文件
-                            UploadFileManager.deleteTempFile(dad.getTaskId());
-                            dad.deleteNotVailItem();
+                            UploadFileManager.deleteTempFile(task.getTaskId());
+                            task.deleteNotVailItem();
                         }
-                        dad.delete();
+                        task.delete();
                     }
 
                     setResult(true, null, 1);
@@ -972,40 +972,40 @@ public abstract class BaseUploadManager<T extends UploadInfo> {
     /**
      * A null task returns before any request, so renvoVexAction is never called.
      */
-    public void deleteTask(T dad, RenvoVexAction renvoVexAction) {
+    public void deleteTask(T task, RenvoVexAction renvoVexAction) {
         LogUtils.d(getLogName() + "deleteTask");
-        if (dad == null)
+        if (task == null)
             return;
 
         List<T> tasks = new ArrayList<>();
-        tasks.add(dad);
+        tasks.add(task);
         deleteTask(tasks, renvoVexAction);
     }
 
     //删除成功的任务
-    public void deleteSuccessTask(T dad, RenvoVexAction renvoVexAction) {
+    public void deleteSuccessTask(T task, RenvoVexAction renvoVexAction) {
         LogUtils.d(getLogName() + "deleteSuccessTask");
-        if (dad == null)
+        if (task == null)
             return;
 
         List<T> tasks = new ArrayList<>();
-        tasks.add(dad);
+        tasks.add(task);
         deleteSuccessTask(tasks, renvoVexAction);
     }
 
-    public void deleteSuccessTask(final List<T> dads, RenvoVexAction renvoVexAction) {
+    public void deleteSuccessTask(final List<T> tasks, RenvoVexAction renvoVexAction) {
         LogUtils.d(getLogName() + "deleteSuccessTasks");
         newRequest(new RenvoVexSubscribe() {
             @Override
             public void call(Subscriber<? super List<Object>> subscriber) {
                 try {
-                    if ((dads == null || dads.size() == 0)) {
+                    if ((tasks == null || tasks.size() == 0)) {
                         setResult(true, null, 1);
                         return;
                     }
 
-                    for (T dad : dads) {
-                        dad.delete();
+                    for (T task : tasks) {
+                        task.delete();
                     }
 
                     setResult(true, null, 1);
