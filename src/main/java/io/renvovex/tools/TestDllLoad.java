@@ -84,29 +84,29 @@ public class TestDllLoad {
 
     //文件拷贝
     private int copySdcardFile(String fromFile, String toFile) {
-        FileInputStream fosfrom = null;
-        FileOutputStream fosto = null;
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            fosfrom = new FileInputStream(fromFile);
-            fosto = new FileOutputStream(toFile);
+            in = new FileInputStream(fromFile);
+            out = new FileOutputStream(toFile);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // 每次缓存数组的长度
             byte bt[] = new byte[1024];
             int c;
-            while ((c = fosfrom.read(bt)) != -1) {
+            while ((c = in.read(bt)) != -1) {
                 baos.write(bt, 0, c);
             }
-            fosto.write(baos.toByteArray());
+            out.write(baos.toByteArray());
             //关闭输入输出流
             baos.close();
-            fosto.close();
-            fosfrom.close();
+            out.close();
+            in.close();
             return 0;
         } catch (Exception ex) {
             return -1;
         } finally {
-            closeQuietly(fosfrom);
-            closeQuietly(fosto);
+            closeQuietly(in);
+            closeQuietly(out);
         }
     }
 

@@ -97,11 +97,11 @@ public class OSUtils {
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(process.getInputStream());
 			BufferedReader br = new BufferedReader(new InputStreamReader(bufferedInputStream));
 			String line = null;
-			String lier = "";
+			String output = "";
 			try {
 				// The output is drained before waitFor so the child cannot stall on a full pipe.
 				while ((line = br.readLine()) != null) {
-					lier += line;
+					output += line;
 				}
 				process.waitFor();
 				int exitVal = process.exitValue();
@@ -119,8 +119,8 @@ public class OSUtils {
 
 			// "HandleCount=123" becomes 123. The method returns -1 when no digits remain and 0 on
 			// any exception.
-			lier = lier.replaceAll("\\D", ""); //只保留数字
-			return lier.equals("") ? -1 : Integer.parseInt(lier);
+			output = output.replaceAll("\\D", ""); //只保留数字
+			return output.equals("") ? -1 : Integer.parseInt(output);
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("获取当前进程句柄数失败："+e.getMessage());

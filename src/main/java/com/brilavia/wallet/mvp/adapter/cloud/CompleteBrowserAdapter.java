@@ -181,10 +181,10 @@ public class CompleteBrowserAdapter extends BaseFileBrowserAdapter<CompleteFileM
         // Whether the local file exists decides the open button's visibility and all texts below.
         // It is shown only when the file is present.
         File file = new File(item.getLocalPath());
-        boolean isExit = file.exists();
+        boolean exists = file.exists();
         helper.setImageResource(R.id.img_other_thumb, CMExtensionUtils.getInstance().getDrawableIdV2ByExt(item.getFileType()))//
                 .setText(R.id.txt_name, item.getName())//
-                .setVisible(R.id.btn_bottom, isExit)//
+                .setVisible(R.id.btn_bottom, exists)//
                 .setText(R.id.txt_size, CMConvertUtils.byte2FitMemorySize(item.getSize()))//
                 .addOnClickListener(R.id.btn_bottom).addOnClickListener(R.id.image_close)//
                 .setVisible(R.id.layout_progress, false);
@@ -192,11 +192,11 @@ public class CompleteBrowserAdapter extends BaseFileBrowserAdapter<CompleteFileM
         // types show file_browser_other_tip with string_otheropen. A missing file shows the
         // retry-download texts for every type.
         if (item.getType() == 3 || item.getType() == 4) {
-            helper.setText(R.id.tv_cannot_preview, isExit ? "" : MethodUtils.getString(R.string.open_image_fail_retry_is_complete))//
-                    .setText(R.id.btn_bottom, isExit ? R.string.string_open : R.string.click_retry_download);
+            helper.setText(R.id.tv_cannot_preview, exists ? "" : MethodUtils.getString(R.string.open_image_fail_retry_is_complete))//
+                    .setText(R.id.btn_bottom, exists ? R.string.string_open : R.string.click_retry_download);
         } else {
-            helper.setText(R.id.tv_cannot_preview, isExit ? R.string.file_browser_other_tip : R.string.open_image_fail_retry_is_complete)//
-                    .setText(R.id.btn_bottom, isExit ? R.string.string_otheropen : R.string.click_retry_download);
+            helper.setText(R.id.tv_cannot_preview, exists ? R.string.file_browser_other_tip : R.string.open_image_fail_retry_is_complete)//
+                    .setText(R.id.btn_bottom, exists ? R.string.string_otheropen : R.string.click_retry_download);
         }
     }
 }

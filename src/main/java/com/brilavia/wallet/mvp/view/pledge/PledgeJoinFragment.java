@@ -333,8 +333,8 @@ public class PledgeJoinFragment extends BaseSupportFragment {
 
                 // The today figure is yesBtdRitalin plus yesBtd, split into integer and fraction
                 // views.
-                String tody = StringUtils.addBigDecimalFromStrBynode(pledgeMainModel.getYesBtdRitalin(), pledgeMainModel.getYesBtd() + "");
-                refrehValue(tody, node_release_today_left, node_release_today_right);
+                String totalToday = StringUtils.addBigDecimalFromStrBynode(pledgeMainModel.getYesBtdRitalin(), pledgeMainModel.getYesBtd() + "");
+                refrehValue(totalToday, node_release_today_left, node_release_today_right);
 
                 refrehValue(pledgeMainModel.getBtdManageSum() + "", node_extrabtdleft, node_extrabtdRight);
             }

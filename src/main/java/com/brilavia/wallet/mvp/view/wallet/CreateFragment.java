@@ -565,10 +565,9 @@ public class CreateFragment extends BaseSupportFragment {
     }
 
     private void activeWallet(String address) {
-        Context mContext = WorkApp.workApp;
-        int isNetwork = MethodUtils.getCurNetworkStatus(mContext);
+        int networkStatus = MethodUtils.getCurNetworkStatus(WorkApp.workApp);
         // 0 means no network
-        if (isNetwork == 0) {
+        if (networkStatus == 0) {
             showToast(MethodUtils.getString(R.string.nonetwork));
             initStatus(2, 3);
             return;
@@ -675,8 +674,8 @@ public class CreateFragment extends BaseSupportFragment {
 
     // 授权
     public void goTrust() {
-        int isNetwork = MethodUtils.getCurNetworkStatus(WorkApp.workApp);
-        if (isNetwork == 0) {
+        int networkStatus = MethodUtils.getCurNetworkStatus(WorkApp.workApp);
+        if (networkStatus == 0) {
             showToast(MethodUtils.getString(R.string.nonetwork));
             initStatus(3, 3);
             return;
