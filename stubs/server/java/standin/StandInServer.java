@@ -49,7 +49,7 @@ public class StandInServer {
         installAll();
     }
 
-    /** The areas of the API. Each later area adds its one line here. */
+    /** The areas of the API, each installing its routes. */
     private void installAll() {
         CoreApi.install(this);
         ChainNode.install(this);
