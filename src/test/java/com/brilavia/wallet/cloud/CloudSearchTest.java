@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 /** Search by name in the local mirror: open a match in the browser, move a match by its menu. */
-public class Cloud2SearchTest extends CloudTestBase {
+public class CloudSearchTest extends CloudTestBase {
 
     @Test
     public void searchOpenAndMove() {

@@ -46,7 +46,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /** The transfer list: uploads held on a mobile network, paused, resumed, cleared, and the completed tab. */
-public class Cloud2TransferTest extends CloudTestBase {
+public class CloudTransferTest extends CloudTestBase {
     Activity activity;
     TransferFragment tabs;
 

@@ -28,7 +28,7 @@ import java.io.File;
 import java.time.Duration;
 
 /** Certificate screen: cloud backup behind the protocol box, export, reset, import from a file and from the cloud. */
-public class Cloud2CertificateTest extends CloudTestBase {
+public class CloudCertificateTest extends CloudTestBase {
 
     CertificateManagerFragment screen() {
         return top(open(CertificateManagerActivity.class, new Intent()));

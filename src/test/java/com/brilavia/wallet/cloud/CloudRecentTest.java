@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /** Recent files: an uploaded then downloaded photo, list/grid, re-download, open, clear. */
-public class Cloud2RecentTest extends CloudTestBase {
+public class CloudRecentTest extends CloudTestBase {
 
     @Test
     public void recentFiles() throws Exception {

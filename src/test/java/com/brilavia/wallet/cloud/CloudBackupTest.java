@@ -28,9 +28,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 /** Photo backup settings: switch on (the camera album backs up), Wi-Fi only off, one more album; the backup in the transfer list. */
-public class Cloud2BackupTest extends CloudTestBase {
+public class CloudBackupTest extends CloudTestBase {
     static void later() {
-        Cloud2CertificateTest.later();
+        CloudCertificateTest.later();
     }
 
 
