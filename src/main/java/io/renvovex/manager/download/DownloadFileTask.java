@@ -20,6 +20,7 @@ import io.renvovex.va.enums.TaskState;
 import java.io.File;
 
 import org.dorvavex.common.Log;
+import io.renvovex.common._C_VA;
 
 /**
  * One download identified by resHash and taskID. taskState (Waiting, Runing, Pause, Abnormal,
@@ -137,7 +138,7 @@ public class DownloadFileTask extends BaseFileTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				taskError("任务出错 " + e.getMessage(), 500006);
+				taskError("任务出错 " + e.getMessage(), _C_VA.TASK_ERROR);
 			}
 		});
 	}
@@ -147,12 +148,12 @@ public class DownloadFileTask extends BaseFileTask {
 	 */
 	public void cancel() throws RenvoVexException {
 		if(taskState ==TaskState.Runing){
-			taskError("取消传输", 500002);
+			taskError("取消传输", _C_VA.CANCELED);
 		}
 	}
 	public void pause() throws RenvoVexException {
 		if(taskState ==TaskState.Runing){
-			taskError("暂停传输", 5000014);
+			taskError("暂停传输", _C_VA.PAUSED);
 		}
 	}
 	void runAnalysis(){
@@ -186,7 +187,7 @@ public class DownloadFileTask extends BaseFileTask {
 			ardStartTask();
 		} catch (Exception e) {
 			e.printStackTrace();
-			taskError("数据解析异常:"+e.getMessage(), 500001);
+			taskError("数据解析异常:"+e.getMessage(), _C_VA.DATA_ANALYSII_ERROR);
 		}
 	}
 
@@ -218,7 +219,7 @@ public class DownloadFileTask extends BaseFileTask {
 			boolean isSuccess=fileSingleD.isDataFull();
 			if(!isSuccess){
 				log("解码数据不足(ard传输) resHash:"+resHash);
-				taskError("解码数据不足", 500008);
+				taskError("解码数据不足", _C_VA.DECODE_ERROR);
 				return;
 			}
 			// The transfer manager is released before the checksum, so connections close whether
@@ -227,7 +228,7 @@ public class DownloadFileTask extends BaseFileTask {
 			missionCompleted();
 		} catch (Exception e) {
 			e.printStackTrace();
-			taskError("解码失败 " + e.getMessage(), 500008);
+			taskError("解码失败 " + e.getMessage(), _C_VA.DECODE_ERROR);
 		}
 	}
 	/**
@@ -250,7 +251,7 @@ public class DownloadFileTask extends BaseFileTask {
 			}
 
 			if(!isMd5Pass){
-				taskError("文件校验失败, md5不一致", 5000011);
+				taskError("文件校验失败, md5不一致", _C_VA.MD5_NOT_MATCH);
 				Log.warn("文件校验失败：" + tempOutFile.getAbsolutePath()+" 文件列表MD5:"+this.md5);
 				return;
 			}
@@ -270,7 +271,7 @@ public class DownloadFileTask extends BaseFileTask {
 
 
 		} catch (Exception e) {
-			taskError("文件校验发生异常 " + e.getMessage(), 5000012);
+			taskError("文件校验发生异常 " + e.getMessage(), _C_VA.MD5_ERROR);
 		}
 	}
 	/**
@@ -298,12 +299,12 @@ public class DownloadFileTask extends BaseFileTask {
 			if(taskState!=TaskState.Runing){
 				return;
 			}
-			boolean isStopTask= code ==500002;
-            boolean isPauseTask= code ==5000014;
+			boolean isStopTask= code ==_C_VA.CANCELED;
+            boolean isPauseTask= code ==_C_VA.PAUSED;
 			if(errMsg==null)errMsg="任务失败";
 			taskState=TaskState.Abnormal;
-			if(errMsg.contains("请求超时"))code=5000018;
-			if(errMsg.contains("写入数据异常"))code=5000019;
+			if(errMsg.contains("请求超时"))code=_C_VA.REQUEST_TIMEOUT;
+			if(errMsg.contains("写入数据异常"))code=_C_VA.WRITE_FILE_ERROR;
 			log("任务失败 code:"+code+" msg:"+errMsg);
 			if(!isPauseTask &&!isStopTask){
 				listener.onTaskStateChange(taskState,errMsg,code);

@@ -20,6 +20,7 @@ import io.renvovex.va.enums.TaskState;
 import java.io.File;
 
 import org.dorvavex.common.Log;
+import io.renvovex.common._C_VA;
 
 public class UploadFileTask extends BaseFileTask{
     String objectID;
@@ -117,7 +118,7 @@ public class UploadFileTask extends BaseFileTask{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                taskError("数据解析异常:" + e.getMessage(), 500001);
+                taskError("数据解析异常:" + e.getMessage(), _C_VA.DATA_ANALYSII_ERROR);
             }
         });
     }
@@ -126,7 +127,7 @@ public class UploadFileTask extends BaseFileTask{
     public void cancel(){
         log("取消传输 state:" + taskState);
         if (taskState == TaskState.Runing){
-            taskError("取消传输", 500002);
+            taskError("取消传输", _C_VA.CANCELED);
         }
     }
 
@@ -134,7 +135,7 @@ public class UploadFileTask extends BaseFileTask{
     public void pause(){
         log("暂停传输 state:" + taskState);
         if (taskState == TaskState.Runing){
-            taskError("暂停传输", 5000014);
+            taskError("暂停传输", _C_VA.PAUSED);
         }
     }
 
@@ -142,7 +143,7 @@ public class UploadFileTask extends BaseFileTask{
         SetProcessState(UploadFileProcessState.Analysis, "正在解析上传文件");
         try {
             if (!file.exists() || !file.isFile()){
-                taskError("上传文件不存在", 5000013);
+                taskError("上传文件不存在", _C_VA.FILE_NOT_FOUND);
                 return;
             }
             VaConfig.getInstance().initJniFilePlugin();
@@ -184,7 +185,7 @@ public class UploadFileTask extends BaseFileTask{
                 taskError("解析文件失败:" + e.getMessage(), 5000021);
                 return;
             }
-            taskError("解析文件失败:" + e.getMessage(), 500001);
+            taskError("解析文件失败:" + e.getMessage(), _C_VA.DATA_ANALYSII_ERROR);
         }
     }
 
@@ -241,13 +242,13 @@ public class UploadFileTask extends BaseFileTask{
             if (taskState != TaskState.Runing){
                 return;
             }
-            boolean isCancel = errcode == 500002;
-            boolean isStopPoll = isCancel || (errcode == 5000014);
+            boolean isCancel = errcode == _C_VA.CANCELED;
+            boolean isStopPoll = isCancel || (errcode == _C_VA.PAUSED);
             if (msg == null){
                 msg = "任务失败";
             }
             if (msg.contains("请求超时")){
-                errcode = 5000018;
+                errcode = _C_VA.REQUEST_TIMEOUT;
             }
             log("任务失败 fileName: " + fileName + " code:" + errcode + " msg:" + msg);
             if (!isStopPoll) {
@@ -336,7 +337,7 @@ public class UploadFileTask extends BaseFileTask{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    taskError("任务出错 " + e.getMessage(), 500006);
+                    taskError("任务出错 " + e.getMessage(), _C_VA.TASK_ERROR);
                 }
             }
 
@@ -443,7 +444,7 @@ public class UploadFileTask extends BaseFileTask{
                 log("httpReStart");
                 // At most four re-encodes per run, because start() resets retryCount.
                 if (retryCount > 3) {
-                    taskError("重试编码也出错", 500004);
+                    taskError("重试编码也出错", _C_VA.ENCODE_ERROR);
                     return;
                 }
                 if (taskState != TaskState.Runing) {
