@@ -993,7 +993,7 @@ public class BaseWebFragment extends BaseSupportFragment {
         } catch (Exception e) {
 
         }
-        EventBus.getDefault().postSticky(newInstance(shopUrl + "&token=" + tokenParse, "商城"));
+        EventBus.getDefault().postSticky(newInstance(shopUrl + (shopUrl.contains("?") ? "&" : "?") + "token=" + tokenParse, "商城"));
     }
 
     @Override
@@ -1240,6 +1240,10 @@ public class BaseWebFragment extends BaseSupportFragment {
             LogUtils.i("bridgeCmd-->" + data);
             if (webView == null) return;
             mActivity.runOnUiThread(() -> {
+                // Only the app's own pages may use the bridge; a page reached by a link is ignored.
+                if (webView == null || !WebUtil.singleton(mActivity).isOwnPage(webView.getUrl())) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String cmd = jsonObject.optString("cmd");

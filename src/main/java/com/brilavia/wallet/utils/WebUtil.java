@@ -1,6 +1,7 @@
 package com.brilavia.wallet.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.brilavia.library.base.util.LogUtils;
@@ -76,6 +77,23 @@ public class WebUtil {
             return "file://" + webPath + "/" + page;
         }
         return WEB_HOST + page;
+    }
+
+    /**
+     * Whether a page address is one of the app's own pages: the unpacked package, the app's
+     * assets or the web site (WEB_HOST's host and its subdomains). Only these may use the bridge.
+     */
+    public boolean isOwnPage(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        if (url.startsWith("file://" + webPath + "/") || url.startsWith("file:///android_asset/")) {
+            return true;
+        }
+        Uri uri = Uri.parse(url);
+        String host = Uri.parse(WEB_HOST).getHost();
+        return "https".equals(uri.getScheme()) && uri.getHost() != null
+                && (uri.getHost().equals(host) || uri.getHost().endsWith("." + host));
     }
 
     /**

@@ -56,6 +56,8 @@ public class WebNavigationTest extends WebTestBase {
         cmd("{cmd:'openLinkWithBrowser',param:{url:'https://example.org/a'}}");
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://example.org/a", next.getAction() + " " + next.getDataString());
+        cmd("{cmd:'toShop',param:{url:'https://shop.example/s'}}");
+        assertTrue(opened().startsWith("https://shop.example/s?token="));
         cmd("{cmd:'toShop',param:{url:'https://shop.example/s?x=1'}}");
         assertTrue(opened().startsWith("https://shop.example/s?x=1&token="));
         // the page with the session's token
@@ -63,6 +65,11 @@ public class WebNavigationTest extends WebTestBase {
                 .putInt("cookie_size", 1).putString("cookie_key1", "btdwallet.sid=s%3Atok42.sig").commit();
         cmd("{cmd:'toUrlByToken',param:{url:'https://shop.example/t?c='}}");
         assertEquals("https://shop.example/t?c=tok42", opened());
+        // a page reached by a link is not the app's own: the bridge ignores it
+        web.webView.loadUrl("https://other.example/");
+        cmd("{cmd:'toUrlByToken',param:{url:'https://other.example/t?c='}}");
+        assertEquals("https://shop.example/t?c=tok42", opened());
+        web.webView.loadUrl(site(PAGE));
         cmd("{cmd:'touchBack'}");
         assertTrue(web.onBackPressedSupport());
         cmd("{cmd:'toInvite'}");
