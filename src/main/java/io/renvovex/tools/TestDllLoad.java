@@ -1,7 +1,6 @@
 package io.renvovex.tools;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,7 +23,7 @@ public class TestDllLoad {
     public void loadSoFile(String position) {
         File load = context.getDir("libs", Context.MODE_PRIVATE);
         if (!isLoadSoFile(load))
-            copy(Environment.getExternalStorageDirectory() + "/lib" + position, load.getAbsolutePath());
+            copy(context.getFilesDir() + "/lib" + position, load.getAbsolutePath());
     }
 
     private boolean isLoadSoFile(File file) {

@@ -117,14 +117,14 @@ public class ArdModel {
     }
 
     /**
-     * Combines userId, ip, port, token and publicKey with multiplier 31; a null string adds 0.
+     * Combines userId, ip, port and publicKey, the fields equals compares, with multiplier 31; a
+     * null string adds 0.
      */
     @Override
     public int hashCode() {
         int result = userId != null ? userId.hashCode() : 0;
         result = 31 * result + (ip != null ? ip.hashCode() : 0);
         result = 31 * result + port;
-        result = 31 * result + (token != null ? token.hashCode() : 0);
         result = 31 * result + (publicKey != null ? publicKey.hashCode() : 0);
         return result;
     }
