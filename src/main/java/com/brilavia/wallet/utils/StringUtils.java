@@ -255,6 +255,7 @@ public class StringUtils {
      */
     public static int getMonthAllDay(int year, int month) {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
         return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -746,11 +747,10 @@ public class StringUtils {
         if (date2 == null) {
             return false;
         }
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-        Calendar calDateA = Calendar.getInstance();
+        Calendar calDateA = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calDateA.setTime(date1);
 
-        Calendar calDateB = Calendar.getInstance();
+        Calendar calDateB = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calDateB.setTime(date2);
 
         return calDateA.get(Calendar.YEAR) == calDateB.get(Calendar.YEAR)
@@ -1038,8 +1038,8 @@ public class StringUtils {
 
     // 获得小数点后多少位，BigDecimal
     public static int getDecimalPlaces(BigDecimal number) {
-        return (number.stripTrailingZeros().toPlainString() + "").length()
-                - (number.stripTrailingZeros().toPlainString() + "").indexOf(".") - 1;
+        String plain = number.stripTrailingZeros().toPlainString();
+        return plain.contains(".") ? plain.length() - plain.indexOf(".") - 1 : 0;
     }
 
     // 获得小数点后多少位，字符串
@@ -1049,8 +1049,8 @@ public class StringUtils {
             number = new BigDecimal(numberStr);
         }
 
-        return (number.stripTrailingZeros().toPlainString() + "").length()
-                - (number.stripTrailingZeros().toPlainString() + "").indexOf(".") - 1;
+        String plain = number.stripTrailingZeros().toPlainString();
+        return plain.contains(".") ? plain.length() - plain.indexOf(".") - 1 : 0;
     }
 
     //不分组，最多显示小数点后6位
@@ -1115,7 +1115,7 @@ public class StringUtils {
      * @return
      */
     public static double leftTwoNum(double data) {
-        BigDecimal bd = new BigDecimal(data);
+        BigDecimal bd = BigDecimal.valueOf(data);
         bd = bd.setScale(2, BigDecimal.ROUND_DOWN);
         return bd.doubleValue();
     }

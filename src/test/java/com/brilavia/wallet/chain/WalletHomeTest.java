@@ -34,7 +34,7 @@ public class WalletHomeTest extends WalletTestBase {
 
     @Test
     public void cardsShowBalancesFreezeStatusCopyAndCodes() {
-        WalletInfo rich = trusted(HDTManage.getInstance().generateWallet(), "12.5", "3");
+        WalletInfo rich = trusted(HDTManage.getInstance().generateWallet(), "12.5", "3000000");
         node.freeze(rich.getWalletAddr(), "HDT", true);
         save(rich, "Main", -1);
         save(HDTManage.getInstance().generateWallet(), "New", -1);
@@ -44,7 +44,8 @@ public class WalletHomeTest extends WalletTestBase {
         waitFor(() -> card(pager, 0) != null && "12".equals(text(card(pager, 0), R.id.account_btd)));
         View card = card(pager, 0);
         assertEquals(".5", text(card, R.id.account_btd_dot));
-        assertEquals("3", text(card, R.id.account_hdt));
+        assertEquals("3000000", text(card, R.id.account_hdt));
+        assertEquals(View.GONE, card.findViewById(R.id.about_hdt).getVisibility()); // a whole number: no "about"
         assertEquals(View.VISIBLE, card.findViewById(R.id.txt_freeze_htd).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.txt_freeze_btd).getVisibility());
         assertEquals("2", ((TextView) view(a, R.id.total)).getText().toString());

@@ -20,6 +20,8 @@ import com.prirovia.hdtsdk.api.WalletInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.TimeZone;
+
 /**
  * Transfer BTD with fee and memo through the transfer screen, the success page, then the records of
  * the sending address.
@@ -28,6 +30,7 @@ public class WalletTransferTest extends WalletTestBase {
 
     @Test
     public void transferWithFeeAndMemoThenRecords() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         WalletInfo from = trusted(HDTManage.getInstance().generateWallet(), "100", null);
         WalletInfo to = trusted(HDTManage.getInstance().generateWallet(), null, null);
         WalletConfig config = save(from, "Main", 0);
@@ -55,5 +58,7 @@ public class WalletTransferTest extends WalletTestBase {
         assertEquals("0.02", WalletHomeTest.text(list.getChildAt(1), R.id.txt_fee));
         assertEquals("rent", WalletHomeTest.text(list.getChildAt(1), R.id.txt_memo));
         assertTrue(WalletHomeTest.text(list.getChildAt(2), R.id.txt_type).equals(records.getString(R.string.wallet_record_item_in)));
+        // the list groups days in Beijing time and leaves the phone's zone as it was
+        assertEquals("UTC", TimeZone.getDefault().getID());
     }
 }
