@@ -43,5 +43,12 @@ public abstract class ByteArrayBuffer {
         if (residueSize > 0) ByteArray(buffer, residueSize);
     }
 
+    /**
+     * Drops the bytes not yet handed to ByteArray, so a new transfer starts with an empty buffer.
+     */
+    public void Clear() {
+        residueSize = 0;
+    }
+
     abstract public void ByteArray(byte[] buffer, int length);
 }

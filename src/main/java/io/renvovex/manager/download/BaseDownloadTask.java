@@ -17,7 +17,7 @@ public abstract class BaseDownloadTask {
     BaseDownloadTaskManager baseDownloadTaskManager;
     ExecutorService singlePool;
     int BLOCK_SZIE_FOR_4 = 4096;
-    int startOffset = 0;
+    long startOffset = 0;
 
     public void setBaseDownloadTaskManager(BaseDownloadTaskManager baseDownloadTaskManager) {
         this.baseDownloadTaskManager = baseDownloadTaskManager;
@@ -40,7 +40,7 @@ public abstract class BaseDownloadTask {
             log("开始任务");
             // Resume offset is the stored progress times 4096. For example, progress 3 gives 12288
             // bytes.
-            startOffset = baseDownloadTaskManager.fileTask.fileSingleD.getProgress() * BLOCK_SZIE_FOR_4;
+            startOffset = (long) baseDownloadTaskManager.fileTask.fileSingleD.getProgress() * BLOCK_SZIE_FOR_4;
             createConnect();
         } catch (Exception e) {
             e.printStackTrace();
@@ -245,7 +245,7 @@ public abstract class BaseDownloadTask {
     /**
      * Adds the resume offset so the count is measured from the start of the file.
      */
-    public int getCurrBytes() {
+    public long getCurrBytes() {
         return currBytes + startOffset;
     }
 

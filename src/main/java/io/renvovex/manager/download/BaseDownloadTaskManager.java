@@ -163,7 +163,7 @@ public class BaseDownloadTaskManager {
     /**
      * Includes the resume offset. Returns 0 before the task is created.
      */
-    int getCurrBytes() {
+    long getCurrBytes() {
         return baseDownloadTask != null ? baseDownloadTask.getCurrBytes() : 0;
     }
 }

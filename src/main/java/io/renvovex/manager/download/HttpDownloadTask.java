@@ -96,9 +96,12 @@ public class HttpDownloadTask extends BaseDownloadTask {
     @Override
     void createTask() {
         // Both offsets start at startOffset, so a resumed request continues where the last one
-        // stopped.
+        // stopped. A retry starts there too, with the byte count and the buffer of the failed
+        // attempt dropped.
         currOffset=(int)startOffset;
         allOffset=(int)startOffset;
+        currBytes=0;
+        byteArrayBuffer.Clear();
         writeFailed = false;
         connectTime=System.currentTimeMillis();
         isClose = false;
