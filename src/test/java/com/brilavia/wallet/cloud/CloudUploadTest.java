@@ -30,6 +30,10 @@ import com.brilavia.wallet.mvp.view.local.FileManagerFragment;
 import com.brilavia.wallet.utils.MethodUtils;
 import com.google.gson.JsonObject;
 
+import io.renvovex.manager.download.DownloadFileListener;
+import io.renvovex.manager.download.DownloadFileProcessState;
+import io.renvovex.va.enums.TaskState;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +98,38 @@ public class CloudUploadTest extends CloudTestBase {
         waitFor(() -> got[0] != null);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(got[0]).toPath()));
         assertEquals(got[0], local(item.getFileID()).getLocalThumbPath());
+
+        // the photo and its thumbnail fetched at once: each finished task's own file is delivered
+        String[] paths = new String[2];
+        item.downLoadFile(delivered(paths, 0), new File(photo.getParent(), "copy.jpg").getPath());
+        item.downLoadThumbnail(delivered(paths, 1), new File(photo.getParent(), "copy-thumb.jpg").getPath());
+        waitFor(() -> paths[0] != null && paths[1] != null);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(paths[0]).toPath()));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(paths[1]).toPath()));
+    }
+
+    /** Keeps in paths[i] the delivered file's path (Over) or "failed" (Abnormal). */
+    static DownloadFileListener delivered(String[] paths, int i) {
+        return new DownloadFileListener() {
+            @Override
+            public void onProgressChange(float process, int count) {
+            }
+
+            @Override
+            public void onProcessStateChange(DownloadFileProcessState state, String msg) {
+            }
+
+            @Override
+            public void onTaskStateChange(TaskState state, String msg, int code) {
+                if (state == TaskState.Over || state == TaskState.Abnormal) {
+                    paths[i] = state == TaskState.Over ? msg : "failed";
+                }
+            }
+
+            @Override
+            public void saveInfo(long elapsedTime) {
+            }
+        };
     }
 
     @Test

@@ -946,7 +946,7 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
         // This uses the thumbnail hash, size and data center, no md5, and fixed 8, 8 in place of k
         // and m. It replaces mDownloadFileTask, so pauseDownload and stopDownload then act on the
         // thumbnail task. The result goes through the same move-on-Over listener.
-        this.mDownloadFileTask = DownloadFileManager.CreateDownloadFileTask(this.getThumbResHash(), filename, this.thumbSize, null, this.soVersion, this.keyVersion, this.fileID, getDownloadListener(l, downloadThumbnailPath), this, 0L, 8, 8, thumbCenterId);
+        this.mDownloadFileTask = DownloadFileManager.CreateDownloadFileTask(this.getThumbResHash(), filename, this.thumbSize, null, this.soVersion, this.keyVersion, this.fileID, getDownloadListener(l, downloadThumbnailPath, filename), this, 0L, 8, 8, thumbCenterId);
         try {
             mDownloadFileTask.start();
         } catch (RenvoVexException e) {
@@ -1025,7 +1025,7 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
         // A null task from CreateDownloadFileTask is taken to mean the same task already exists
         // and is reported as Abnormal 1020. Exceptions from start() are reported to the listener
         // as Abnormal 500006.
-        mDownloadFileTask = DownloadFileManager.CreateDownloadFileTask(getFileResHash(), id, fileSize, md5, soVersion, keyVersion, this.fileID, getDownloadListener(l, downloadPath), this, 0L, k, m, this.dataCenterId);
+        mDownloadFileTask = DownloadFileManager.CreateDownloadFileTask(getFileResHash(), id, fileSize, md5, soVersion, keyVersion, this.fileID, getDownloadListener(l, downloadPath, id), this, 0L, k, m, this.dataCenterId);
         try {
             if (mDownloadFileTask != null) {
                 // Progress saved from an earlier attempt is set before start() so the task resumes
@@ -1048,7 +1048,7 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
         }
     }
 
-    private DownloadFileListener getDownloadListener(final DownloadFileListener l, final String downloadPath) {
+    private DownloadFileListener getDownloadListener(final DownloadFileListener l, final String downloadPath, final String taskId) {
         DownloadFileListener listenter = new DownloadFileListener() {
 
 
@@ -1070,16 +1070,16 @@ public class ListFileItem extends LitePalSupport  implements IBaseFileBrowserMod
                     String downloadName = getDownloadPath(MethodUtils.getNameDeleteExt(downloadPath), MethodUtils.getExtension(downloadPath), 1);
                     boolean succeed;
                     try {
-                        // mDownloadFileTask is read when Over arrives, not when this listener was
-                        // built. If a later download or thumbnail task is started on the same item
-                        // in between, that task's output file is the one moved.
-                        if (mDownloadFileTask == null) {
+                        // The task that finished is the one named taskId (still listed while Over
+                        // is reported), not whichever task the item started last.
+                        DownloadFileTask task = DownloadFileManager.getFileTask(taskId);
+                        if (task == null) {
                             if (l != null) {
                                 l.onTaskStateChange(TaskState.Abnormal, "mDownloadFileTask is null,rename fail!!!", 1006);
                             }
                             return;
                         }
-                        succeed = removeToDownload(downloadName, mDownloadFileTask.getOutputFile());
+                        succeed = removeToDownload(downloadName, task.getOutputFile());
                         if (!succeed) {
                             if (l != null) {
                                 l.onTaskStateChange(TaskState.Abnormal, "已下载完成,移动到下载目录失败!!!", 1006);
