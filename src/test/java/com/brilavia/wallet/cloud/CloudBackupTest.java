@@ -86,5 +86,10 @@ public class CloudBackupTest extends CloudTestBase {
         assertFalse(WorkApp.getContext().getUserSetting().isAutoBackXphoto());
         assertEquals(View.INVISIBLE, f.layoutBackupPhoto.getVisibility());
         waitFor(() -> !BackUpPhotoHelper.getInstance().isRuning());
+        // back on the transfer list (past the header's 500 ms throttle): no backup header
+        Thread.sleep(600);
+        transfers.onBackPressed();
+        idle();
+        assertEquals(View.GONE, up.layout_upload_transfer_header.getVisibility());
     }
 }

@@ -160,6 +160,8 @@ public class UploadFragment extends BaseTransferFragment<UploadAdapter, UploadCo
             LogUtils.d("存在自动备份队列!!!");
             layout_upload_transfer_header.setVisibility(View.VISIBLE);
             mMultiStateView.showEmpty(false);
+        } else {
+            layout_upload_transfer_header.setVisibility(View.GONE);
         }
         if (info.isAutoBackXphoto()) {
             LogUtils.d("自动备份相册队列已启动");
