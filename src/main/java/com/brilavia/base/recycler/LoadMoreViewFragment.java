@@ -47,6 +47,18 @@ public abstract class LoadMoreViewFragment<T extends BaseQuickAdapter, P extends
         }
     }
 
+    /**
+     * A later page that fails keeps the rows already shown; only the first page shows the failure.
+     */
+    @Override
+    public void loadFail(boolean error, String msg) {
+        if (mLoadingMore && mAdapter.getItemCount() > 0) {
+            loadFinish();
+            return;
+        }
+        super.loadFail(error, msg);
+    }
+
     @Override
     public void loadFinish() {
         super.loadFinish();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -15,6 +16,7 @@ import com.aldalio.global.WorkApp;
 import com.brilavia.config.ApplicateConfig;
 import com.brilavia.wallet.mvp.adapter.cloud.FilesAdapter;
 import com.brilavia.wallet.mvp.model.db.ListFileItem;
+import com.brilavia.wallet.mvp.view.disk.DiskFragment;
 import com.brilavia.wallet.mvp.view.disk.file.FilesActivity;
 import com.brilavia.wallet.mvp.view.disk.file.FilesFragment;
 import com.brilavia.wallet.mvp.view.disk.file.FilesRootFragment;
@@ -71,6 +73,26 @@ public class CloudBrowseTest extends CloudTestBase {
         waitFor(() -> names(files).get(1).equals("b-notes.txt"));
         assertEquals("[Albums, b-notes.txt, a-report.pdf]", names(files).toString());
         assertEquals(MethodUtils.getString(R.string.string_name), files.txt_order.getText().toString());
+    }
+
+    /** A page after the first that fails keeps the rows already shown. */
+    @Test
+    public void laterPageFailureKeepsRows() {
+        for (int i = 0; i < 51; i++) {
+            serverFile("0", "f" + i + ".txt", 3, 10);
+        }
+        ready();
+        FilesFragment files = openRoot(50);
+        DiskFragment.initSuccess = false; // the next page fails
+        files.mRecyclerView.scrollBy(0, 100000);
+        idle();
+        DiskFragment.initSuccess = true;
+        assertEquals(50, adapter(files).getData().size());
+        assertEquals(View.VISIBLE, files.mMultiStateView.getChildAt(0).getVisibility());
+        // the page is asked for again on the next scroll down
+        files.mRecyclerView.scrollBy(0, -100);
+        files.mRecyclerView.scrollBy(0, 100000);
+        waitFor(() -> adapter(files).getData().size() > 50);
     }
 
     @Test
