@@ -182,10 +182,9 @@ public class BtrSignAndVerifySign {
      **/
     public static boolean verifySignature(String seed, String checkStr, String encryptStr){
         IKeyPair kp = Seed.fromBase58(seed).keyPair();
-        // The signature is made over encryptStr and checked against checkStr. The result is true
-        // only when that signature also verifies for checkStr.
-        byte[] sig = kp.signMessage(encryptStr.getBytes());
-        return kp.verifySignature(checkStr.getBytes(), sig);
+        // encryptStr is the other terminal's signature over checkStr, in signMessage's hex form;
+        // it pairs when it verifies with this seed's key.
+        return kp.verifySignature(checkStr.getBytes(), Util.hexToBytes(encryptStr));
     }
 
 
