@@ -22,14 +22,17 @@ public class FileSingle {
 	}
 	
 	/**
-	 * Exceptions are printed, not passed on, and the native return value is not returned.
+	 * A native error (a negative result) becomes an IOException; exceptions are printed and
+	 * passed on.
 	 */
 	public void readFileBlock(int index,byte[] buffer) throws Exception{
 		try {
 			rwlock.readLock().lock();
-			readBlock(index, buffer);
+			if (readBlock(index, buffer) < 0)
+				throw new IOException("readBlock failed at " + index);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			rwlock.readLock().unlock();
 		}
@@ -38,9 +41,11 @@ public class FileSingle {
 	public void readFileBuffer(int index,byte[] buffer) throws Exception {
 		try {
 			rwlock.readLock().lock();
-			readBuffer(index, buffer);
+			if (readBuffer(index, buffer) < 0)
+				throw new IOException("readBuffer failed at " + index);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			rwlock.readLock().unlock();
 		}

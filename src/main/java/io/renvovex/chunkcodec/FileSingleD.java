@@ -33,14 +33,17 @@ public class FileSingleD {
 	}
 	
 	/**
-	 * Exceptions are printed, not passed on, and the native result is not returned.
+	 * A native error (a negative result) becomes an IOException; exceptions are printed and
+	 * passed on.
 	 */
 	public void  writeFileBlock(int index,byte[] buffer) throws Exception {
 		try {
 			rwlock.readLock().lock();
-			writeBlock(index, buffer);
+			if (writeBlock(index, buffer) < 0)
+				throw new IOException("writeBlock failed at " + index);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			rwlock.readLock().unlock();
 		}
@@ -49,9 +52,11 @@ public class FileSingleD {
 	public void writeFileBuffer(int index,byte[] buffer) throws Exception {
 		try {
 			rwlock.readLock().lock();
-			writeBuffer(index, buffer);
+			if (writeBuffer(index, buffer) < 0)
+				throw new IOException("writeBuffer failed at " + index);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			rwlock.readLock().unlock();
 		}
