@@ -240,7 +240,7 @@ public abstract class BaseDownloadTask {
     }
 
 
-    int currBytes;
+    long currBytes;
 
     /**
      * Adds the resume offset so the count is measured from the start of the file.

@@ -72,7 +72,7 @@ public class HttpDownloadTask extends BaseDownloadTask {
     @Override
     public void setBaseDownloadTaskManager(BaseDownloadTaskManager baseDownloadTaskManager) {
         super.setBaseDownloadTaskManager(baseDownloadTaskManager);
-        this.fileSize = (int) baseDownloadTaskManager.fileTask.fileSize;
+        this.fileSize = baseDownloadTaskManager.fileTask.fileSize;
         // The chunk size is BLOCK_SZIE_FOR_4 for soVersion 2 and 65536 otherwise. Each chunk is
         // written at currOffset, then all counters advance, so chunks land back to back. A failed
         // write is recorded and the counters do not advance.
